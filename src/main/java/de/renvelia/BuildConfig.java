@@ -1,0 +1,5 @@
+package de.renvelia;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}

@@ -1,0 +1,14 @@
+package de.renvelia.model.vo;
+
+import java.util.ArrayList;
+
+public class ScheduleDividerVO {
+
+    /**
+     * A new empty list each call, so a divider adds no rows.
+     */
+    public ArrayList getReservationListData() {
+        ArrayList res = new ArrayList();
+        return res;
+    }
+}

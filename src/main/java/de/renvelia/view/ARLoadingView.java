@@ -1,0 +1,22 @@
+package de.renvelia.view;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+
+import de.renvelia.R;
+
+/**
+ * Inflates ar_loading directly into this layout, so the layout's contents become this view's
+ * children.
+ */
+public class ARLoadingView extends LinearLayout {
+
+	public ARLoadingView(Context context) {
+		super(context);
+		
+		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		layoutInflater.inflate(R.layout.ar_loading, this);
+	}
+
+}
