@@ -8,7 +8,9 @@ import java.io.File;
 
 /**
  * Writes a placeholder drawable: one solid rounded shape in a colour, with an optional word.
- * java tools/Placeholder.java res/drawable/name.png width height RRGGBB[AA] [word [RRGGBB]]
+ * Words split by "|" go in segments of the width (at the given fractions, else equal ones), each
+ * segment in its own colour if colours are given.
+ * java tools/Placeholder.java res/drawable/name.png width height RRGGBB[AA] [word[|word...] [textRRGGBB [0.27,0.56 [RRGGBB,RRGGBB...]]]]
  */
 public class Placeholder {
 	public static void main(String[] args) throws Exception {
@@ -21,16 +23,34 @@ public class Placeholder {
 		int r = Math.min(w, h) / 4;
 		g.fillRoundRect(0, 0, w, h, r, r);
 		if (args.length > 4) {
-			g.setColor(args.length > 5 ? color(args[5]) : Color.WHITE);
-			int size = h * 6 / 10;
-			Font font = new Font(Font.SANS_SERIF, Font.BOLD, size);
-			FontMetrics m = g.getFontMetrics(font);
-			while (m.stringWidth(args[4]) > w * 9 / 10 && size > 6) {
-				font = new Font(Font.SANS_SERIF, Font.BOLD, --size);
-				m = g.getFontMetrics(font);
+			String[] words = args[4].split("\\|");
+			int[] edges = new int[words.length + 1];
+			String[] splits = args.length > 6 && !args[6].isEmpty() ? args[6].split(",") : new String[0];
+			for (int i = 1; i < words.length; i++) {
+				edges[i] = splits.length >= i ? (int) (w * Double.parseDouble(splits[i - 1])) : w * i / words.length;
 			}
-			g.setFont(font);
-			g.drawString(args[4], (w - m.stringWidth(args[4])) / 2, (h - m.getHeight()) / 2 + m.getAscent());
+			edges[words.length] = w;
+			String[] colors = args.length > 7 ? args[7].split(",") : new String[0];
+			for (int i = 0; i < words.length; i++) {
+				int x = edges[i], sw = edges[i + 1] - edges[i];
+				if (colors.length > i) {
+					g.setColor(color(colors[i]));
+					g.fillRect(x + 1, 1, sw - 2, h - 2);
+				}
+				g.setColor(args.length > 5 ? color(args[5]) : Color.WHITE);
+				if (i > 0) {
+					g.fillRect(x, 2, 1, h - 4);
+				}
+				int size = h * 6 / 10;
+				Font font = new Font(Font.SANS_SERIF, Font.BOLD, size);
+				FontMetrics m = g.getFontMetrics(font);
+				while (m.stringWidth(words[i]) > sw * 9 / 10 && size > 6) {
+					font = new Font(Font.SANS_SERIF, Font.BOLD, --size);
+					m = g.getFontMetrics(font);
+				}
+				g.setFont(font);
+				g.drawString(words[i], x + (sw - m.stringWidth(words[i])) / 2, (h - m.getHeight()) / 2 + m.getAscent());
+			}
 		}
 		javax.imageio.ImageIO.write(img, "png", new File(args[0]));
 	}

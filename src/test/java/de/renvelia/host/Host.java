@@ -10,8 +10,15 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 
+import de.renvelia.model.data.ApplicationData;
+import de.solnebex.appear2media.PluginConstants;
+
+import edu.mit.mobile.android.imagecache.ImageCache;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,17 +36,31 @@ import org.robolectric.util.ReflectionHelpers;
 public class Host {
 
 	private static final long TIMEOUT_MILLIS = 60000;
+	/** Work the app hands to its own threads (image loads, delayed scrolls) posts back within this. */
+	private static final long QUIET_MILLIS = 200;
 
 	public final Application app;
 	public final List<Intent> outside = new ArrayList<Intent>();
+	/** Every activity opened, in order. */
+	public final List<Activity> opened = new ArrayList<Activity>();
+	/** Told of each activity right after it opened. */
+	public Consumer<Activity> onOpen = activity -> { };
 
 	private final ShadowApplication shadowApp;
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private final List<ServiceController<? extends Service>> running = new ArrayList<ServiceController<? extends Service>>();
 
+	/**
+	 * A new process of the app: Robolectric keeps static fields from one test to the next, so the
+	 * app's singletons are made again for this test's application.
+	 */
 	public Host() {
 		app = RuntimeEnvironment.getApplication();
 		shadowApp = shadowOf(app);
+		ReflectionHelpers.setStaticField(ApplicationData.class, "instance", null);
+		ApplicationData.initialize(app.getApplicationContext());
+		ReflectionHelpers.setStaticField(ImageCache.class, "instance", null);
+		ReflectionHelpers.setStaticField(PluginConstants.class, "_instance", null);
 		// LocalActivityManager starts the tab activities through the ActivityThread
 		ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext", ((ContextWrapper) app).getBaseContext());
 	}
@@ -49,6 +70,7 @@ public class Host {
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, launcher);
 		ActivityController<T> controller = Robolectric.buildActivity(launcher, intent).setup();
 		stack.add(controller);
+		opened(controller.get());
 		idle();
 		return controller.get();
 	}
@@ -64,12 +86,22 @@ public class Host {
 		idle();
 	}
 
+	/** Lets the given time pass on the device's clock, running what falls due, then idles. */
+	public void advance(long millis) {
+		// in steps, so that what a task posts again while the time passes runs too
+		for (long step = 0; step < millis; step += 10) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		}
+		idle();
+	}
+
 	/**
 	 * Runs the main looper, the started services and activities until nothing is left to do: no
-	 * started service runs and no broadcast or message is due.
+	 * started service runs and no broadcast or message has come due for a while.
 	 */
 	public void idle() {
 		long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
+		long quietSince = System.currentTimeMillis();
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			boolean busy = false;
@@ -84,7 +116,9 @@ public class Host {
 			}
 			busy |= closeFinished();
 			busy |= stopServices();
-			if (!busy && running.isEmpty() && shadowOf(Looper.getMainLooper()).isIdle()) {
+			if (busy || !running.isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle()) {
+				quietSince = System.currentTimeMillis();
+			} else if (System.currentTimeMillis() - quietSince > QUIET_MILLIS) {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
@@ -131,6 +165,12 @@ public class Host {
 		if (below != null && !below.get().isFinishing()) {
 			below.stop();
 		}
+		opened(opened.get());
+	}
+
+	private void opened(Activity activity) {
+		opened.add(activity);
+		onOpen.accept(activity);
 	}
 
 	private boolean closeFinished() {

@@ -1,6 +1,8 @@
 package de.renvelia.model.vo;
 
-public class TeaserVO
+import java.io.Serializable;
+
+public class TeaserVO implements Serializable
 {
 	public String imageURL; // the url of the teaser image
 	/**

@@ -1,0 +1,103 @@
+package de.renvelia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import de.renvelia.R;
+import de.renvelia.host.AppTest;
+import de.renvelia.model.vo.CinemaVO;
+import de.renvelia.model.vo.MovieVO;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import backend.Backend;
+
+public class StartTest extends AppTest {
+
+	@Test
+	public void aFirstRunGoesThroughTheCinemaPickerToTheChosenCinemasProgram() {
+		AdSplashActivity splash = host.launch(AdSplashActivity.class);
+		// with no cinema stored the ad of the default cinema shows; a tap on its bar goes on
+		splash.findViewById(R.id.progressBar).performClick();
+		host.idle();
+
+		CinemaPickerActivity picker = (CinemaPickerActivity) host.top();
+		ListView cinemas = (ListView) picker.findViewById(R.id.cinemaListView);
+		cinemas.performItemClick(null, indexOf(cinemas.getAdapter(), "52"), 0);
+		host.idle();
+
+		MainActivity main = (MainActivity) host.top();
+		assertEquals("52", appData.getCinemaID());
+		assertEquals("Am Markt", ((TextView) main.findViewById(R.id.headerTitle)).getText().toString());
+		List<String> titles = listedTitles(main);
+		assertTrue(titles.contains("Nachtschicht"));
+		assertFalse(titles.contains("Die letzte Fähre"));
+	}
+
+	@Test
+	public void aStoredCinemaStartsStraightOnTheMainScreen() {
+		MainActivity main = startWith("51");
+
+		assertFalse(host.opened.stream().anyMatch(activity -> activity instanceof CinemaPickerActivity));
+		assertTrue(listedTitles(main).contains("Die letzte Fähre"));
+	}
+
+	@Test
+	public void refreshLoadsTheProgramAgain() {
+		MainActivity main = startWith("52");
+		Object program = appData.program;
+
+		main.findViewById(R.id.btnRefresh).performClick();
+		host.idle();
+
+		assertNotSame(program, appData.program);
+		assertTrue(listedTitles(main).contains("Nachtschicht"));
+	}
+
+	@Test
+	public void withTheServerDownLoadingAsksAndYesTriesAgain() throws Exception {
+		Backend.stop();
+		host.launch(AdSplashActivity.class);
+		AlertDialog failure = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(failure.isShowing());
+		assertTrue(host.top() instanceof DataLoadingActivity);
+
+		Backend.start();
+		failure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.idle();
+
+		assertTrue(host.top() instanceof CinemaPickerActivity);
+	}
+
+	private static int indexOf(ListAdapter cinemas, String id) {
+		for (int i = 0; i < cinemas.getCount(); i++) {
+			if (((CinemaVO) cinemas.getItem(i)).id.equals(id)) {
+				return i;
+			}
+		}
+		throw new AssertionError("cinema " + id + " not listed");
+	}
+
+	private static List<String> listedTitles(MainActivity main) {
+		ListAdapter list = ((ListView) currentTab(main).findViewById(R.id.movieList)).getAdapter();
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < list.getCount(); i++) {
+			if (list.getItem(i) instanceof MovieVO) {
+				titles.add(((MovieVO) list.getItem(i)).title);
+			}
+		}
+		return titles;
+	}
+}
