@@ -55,6 +55,17 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
+	public void aStartWithinTwoHoursUsesTheKeptProgramWhenTheServerIsDown() {
+		startWith("51");
+		Backend.stop();
+
+		host.launch(AdSplashActivity.class);
+
+		// the kept program of cinema 51, teaser included
+		assertTrue(listedTitles((MainActivity) host.top()).contains("Die letzte Fähre"));
+	}
+
+	@Test
 	public void refreshLoadsTheProgramAgain() {
 		MainActivity main = startWith("52");
 		Object program = appData.program;
