@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import de.renvelia.model.data.ApplicationData;
@@ -18,6 +19,7 @@ import edu.mit.mobile.android.imagecache.ImageCache;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
@@ -97,7 +99,7 @@ public class Host {
 
 	/**
 	 * Runs the main looper, the started services and activities until nothing is left to do: no
-	 * started service runs and no broadcast or message has come due for a while.
+	 * started service or AsyncTask runs and no broadcast or message has come due for a while.
 	 */
 	public void idle() {
 		long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
@@ -116,7 +118,9 @@ public class Host {
 			}
 			busy |= closeFinished();
 			busy |= stopServices();
-			if (busy || !running.isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle()) {
+			ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+			boolean working = !running.isEmpty() || tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty();
+			if (busy || working || !shadowOf(Looper.getMainLooper()).isIdle()) {
 				quietSince = System.currentTimeMillis();
 			} else if (System.currentTimeMillis() - quietSince > QUIET_MILLIS) {
 				return;
