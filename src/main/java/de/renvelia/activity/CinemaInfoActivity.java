@@ -58,8 +58,8 @@ public class CinemaInfoActivity extends AbstractActivity implements
 	public void showMaps(CinemaVO cinemaVO) {
 		// Builds a geo: URI from the cinema's coordinates, with a search query of "Kinocenter"
 		// followed by its address.
-		Uri uri = Uri.parse("geo:" + cinemaVO.longitude + ","
-				+ cinemaVO.latitude + "?q=Kinocenter "
+		Uri uri = Uri.parse("geo:" + cinemaVO.latitude + ","
+				+ cinemaVO.longitude + "?q=Kinocenter "
 				+ cinemaVO.getAddressString());
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		startActivity(intent);

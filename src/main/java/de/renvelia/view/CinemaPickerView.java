@@ -78,11 +78,12 @@ public class CinemaPickerView extends FrameLayout {
 	
 
 	/**
-	 * Copies the collection so that sorting leaves the caller's unchanged. Each call inflates and
-	 * adds another layout. Every shortname must be non-null.
+	 * Copies the collection so that sorting leaves the caller's unchanged. Each call inflates the
+	 * layout anew in place of the last one. Every shortname must be non-null.
 	 */
 	public void init(Collection<CinemaVO> cinemas) {
 		LayoutInflater inflater = LayoutInflater.from(getContext());
+		removeAllViews();
 		addView(inflater.inflate(R.layout.cinemapicker_view, null));
 
         selectedCinema = ApplicationData.getInstance().cinema.getSelectedCinemaVO();

@@ -1,0 +1,186 @@
+package de.renvelia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import de.renvelia.R;
+import de.renvelia.host.AppTest;
+import de.renvelia.model.vo.CinemaVO;
+import de.renvelia.model.vo.MovieVO;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class CinemaTest extends AppTest {
+
+	@Test
+	public void theCinemaInfoShowsTheCinemaDialsItsHotlineAndRoutesToIt() {
+		MainActivity main = startWith("51");
+		main.getTabHost().setCurrentTab(3);
+		host.idle();
+		Activity info = currentTab(main);
+
+		assertEquals("Lichtspielhaus Nordhafen\nKaistraße 12\n20457 Hamburg", text(info, R.id.txtAddress));
+		assertTrue(text(info, R.id.txtSpecialFeatures).contains("- Dolby Atmos in Saal 1"));
+		assertEquals(View.VISIBLE, info.findViewById(R.id.imgMaxximumSound).getVisibility());
+		assertEquals(View.GONE, info.findViewById(R.id.imgMaxximumHFR).getVisibility());
+		assertNotNull(((ImageView) info.findViewById(R.id.theImage)).getDrawable());
+		assertEquals("040 1234567*", text(info, R.id.btnTicketHotline));
+
+		click(info.findViewById(R.id.btnTicketHotline));
+		assertEquals(Intent.ACTION_DIAL, lastOutside().getAction());
+		assertEquals("tel:040 1234567", lastOutside().getDataString());
+
+		click(info.findViewById(R.id.btnMaps));
+		assertTrue(lastOutside().getDataString().startsWith("geo:53.5436,9.9861"));
+
+		click(((ViewGroup) info.findViewById(R.id.ticketShopHolder)).getChildAt(0));
+		assertEquals("https://ticket.example", lastOutside().getDataString());
+	}
+
+	@Test
+	public void aCinemaPickedInTheCinemaInfoAndThenFromTheProgramTitleIsShownEverywhere() {
+		MainActivity main = startWith("51");
+		main.getTabHost().setCurrentTab(3);
+		host.idle();
+		currentTab(main).findViewById(R.id.changeCinema).performClick();
+		pick(currentTab(main), "52");
+
+		assertEquals("52", appData.getCinemaID());
+		assertTrue(text(currentTab(main), R.id.txtAddress).startsWith("Filmpalast am Markt"));
+		main.getTabHost().setCurrentTab(0);
+		host.idle();
+		assertTrue(listedTitles(main).contains("Nachtschicht"));
+
+		// a second change, from the program's title
+		main.findViewById(R.id.headerTitleLayout).performClick();
+		host.idle();
+		pick(currentTab(main), "51");
+
+		assertEquals("51", appData.getCinemaID());
+		assertTrue(listedTitles(main).contains("Die letzte Fähre"));
+		assertEquals("Nordhafen", text(main, R.id.headerTitle));
+		main.getTabHost().setCurrentTab(3);
+		host.idle();
+		assertTrue(text(currentTab(main), R.id.txtAddress).startsWith("Lichtspielhaus Nordhafen"));
+	}
+
+	@Test
+	public void theDistanceSortPutsTheNearestCinemaFirstAndWithoutAProviderTellsSo() {
+		MainActivity main = startWith("52");
+		main.findViewById(R.id.headerTitleLayout).performClick();
+		host.idle();
+		Activity program = currentTab(main);
+		LocationManager locations = (LocationManager) program.getSystemService(Context.LOCATION_SERVICE);
+		Location harbour = new Location(LocationManager.GPS_PROVIDER);
+		harbour.setLatitude(53.54);
+		harbour.setLongitude(9.98);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, harbour);
+
+		ListAdapter cinemas = ((ListView) program.findViewById(R.id.cinemaListView)).getAdapter();
+		assertEquals("Am Markt", ((CinemaVO) cinemas.getItem(0)).shortname);
+		tap(program.findViewById(R.id.cinemaPickerAbc), 0.75f);
+
+		assertEquals("Nordhafen", ((CinemaVO) cinemas.getItem(0)).shortname);
+		assertEquals(View.VISIBLE, program.findViewById(R.id.cinemaPickerDistance).getVisibility());
+
+		tap(program.findViewById(R.id.cinemaPickerDistance), 0.25f);
+		assertEquals("Am Markt", ((CinemaVO) cinemas.getItem(0)).shortname);
+
+		for (String provider : locations.getAllProviders()) {
+			shadowOf(locations).setProviderEnabled(provider, false);
+		}
+		tap(program.findViewById(R.id.cinemaPickerAbc), 0.75f);
+		assertEquals(program.getString(R.string.errorPosition), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, program.findViewById(R.id.cinemaPickerAbc).getVisibility());
+	}
+
+	@Test
+	public void pickingAnExternalCinemaAsksThenOpensItsSite() {
+		MainActivity main = startWith("52");
+		main.findViewById(R.id.headerTitleLayout).performClick();
+		host.idle();
+		Activity program = currentTab(main);
+		ListView cinemas = (ListView) program.findViewById(R.id.cinemaListView);
+		cinemas.performItemClick(null, indexOf(cinemas.getAdapter(), "60"), 0);
+
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.idle();
+
+		assertEquals("http://www.kino-app.example/partner/kino-am-see", lastOutside().getDataString());
+		assertEquals("52", appData.getCinemaID());
+	}
+
+	/** Picks the cinema in the picker on top of the tab and waits until the reload is shown. */
+	private void pick(Activity tab, String cinemaID) {
+		// a user takes a moment to choose; the pop's animation then runs out
+		host.advance(1000);
+		ListView cinemas = (ListView) tab.findViewById(R.id.cinemaListView);
+		cinemas.performItemClick(null, indexOf(cinemas.getAdapter(), cinemaID), 0);
+		host.idle();
+		host.advance(1000);
+	}
+
+	private void click(View view) {
+		view.performClick();
+		host.idle();
+	}
+
+	private void tap(View view, float fractionX) {
+		float x = view.getWidth() * fractionX;
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 5, 0));
+		host.idle();
+	}
+
+	private Intent lastOutside() {
+		return host.outside.get(host.outside.size() - 1);
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static int indexOf(ListAdapter cinemas, String id) {
+		for (int i = 0; i < cinemas.getCount(); i++) {
+			if (((CinemaVO) cinemas.getItem(i)).id.equals(id)) {
+				return i;
+			}
+		}
+		throw new AssertionError("cinema " + id + " not listed");
+	}
+
+	private static List<String> listedTitles(MainActivity main) {
+		ListAdapter list = ((ListView) currentTab(main).findViewById(R.id.movieList)).getAdapter();
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < list.getCount(); i++) {
+			if (list.getItem(i) instanceof MovieVO) {
+				titles.add(((MovieVO) list.getItem(i)).title);
+			}
+		}
+		return titles;
+	}
+}
