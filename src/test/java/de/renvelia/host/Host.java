@@ -157,7 +157,8 @@ public class Host {
 			return;
 		}
 		ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-		if (below != null && !below.get().isFinishing()) {
+		// a finishing one is paused too, as on a device; it is stopped when it is closed
+		if (below != null) {
 			below.pause();
 		}
 		ActivityController<? extends Activity> opened = Robolectric.buildActivity((Class<? extends Activity>) classOf(intent), intent).setup();
