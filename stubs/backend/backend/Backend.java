@@ -48,6 +48,9 @@ public class Backend {
 		route("/art/xml/", new ProgramEndpoint());
 		route("/Extern/App/Splash/", new SplashEndpoint());
 		route("/images/", new ImageEndpoint());
+		Accounts accounts = new Accounts();
+		route("/Extern/App/UserInfo/", new UserInfoEndpoint(accounts));
+		route("/Extern/App/Register", new RegisterEndpoint(accounts));
 
 		http.start();
 		https.start();
