@@ -48,6 +48,7 @@ public class Backend {
 		route("/art/xml/", new ProgramEndpoint());
 		route("/Extern/App/Splash/", new SplashEndpoint());
 		route("/images/", new ImageEndpoint());
+		route("/Extern/App/SendFeedback", new FeedbackEndpoint());
 
 		http.start();
 		https.start();
