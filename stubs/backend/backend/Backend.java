@@ -44,10 +44,13 @@ public class Backend {
 		http.setExecutor(worker);
 		https.setExecutor(worker);
 
+		Accounts.clear();
 		// one line per endpoint: the path it answers (and all below it) on every host name
 		route("/art/xml/", new ProgramEndpoint());
 		route("/Extern/App/Splash/", new SplashEndpoint());
 		route("/images/", new ImageEndpoint());
+		route("/Extern/App/Reservierung/", new ReservationEndpoint());
+		route("/Extern/App/GetUserToken", new ShopTokenEndpoint());
 
 		http.start();
 		https.start();

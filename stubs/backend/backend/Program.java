@@ -115,7 +115,7 @@ public class Program {
 			JsonObject version = versions.get(movieID + "/" + title);
 			if (version == null) {
 				version = new JsonObject();
-				for (String key : new String[] { "title", "type", "lang", "ev" }) {
+				for (String key : new String[] { "title", "type", "lang", "ev", "minreservation" }) {
 					if (show.has(key)) {
 						version.add(key, show.get(key));
 					}

@@ -179,8 +179,8 @@ public class ProgramListView extends AbstractViewFlipperView implements ProgramL
 
         mixedModelItems.addAll(_program);
 
-        _movieList.setVOs(mixedModelItems);
         _movieList.listener = this;
+        _movieList.setVOs(mixedModelItems);
         // Recalculates the height after the new items are set, then resets the scroll.
         _movieList.setCalculatedHeight();
 

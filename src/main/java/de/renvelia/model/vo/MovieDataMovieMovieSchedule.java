@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * fsk is a boxed Integer and may be null. minreservation maps strings to strings.
+ * fsk is a boxed Integer and may be null. minreservation maps card prefixes to minutes.
  */
 public class MovieDataMovieMovieSchedule
 {
@@ -13,6 +13,6 @@ public class MovieDataMovieMovieSchedule
 	public String lang;
 	public String ev;
 	public Integer fsk;
-	public HashMap<String,String> minreservation;
+	public HashMap<String,Integer> minreservation;
 	public ArrayList<MovieDataMovieMovieScheduleSchedule> schedule;
 }
