@@ -52,6 +52,8 @@ public class Backend {
 		route("/Extern/App/UserInfo/", new UserInfoEndpoint(accounts));
 		route("/Extern/App/Register", new RegisterEndpoint(accounts));
 		route("/Extern/App/SendFeedback", new FeedbackEndpoint());
+		route("/Extern/App/Reservierung/", new ReservationEndpoint());
+		route("/Extern/App/GetUserToken", new ShopTokenEndpoint(accounts));
 
 		http.start();
 		https.start();
