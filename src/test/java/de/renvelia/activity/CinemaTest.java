@@ -11,22 +11,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TableLayout;
 import android.widget.TextView;
 
 import de.renvelia.R;
 import de.renvelia.host.AppTest;
 import de.renvelia.model.vo.CinemaVO;
-import de.renvelia.model.vo.MovieVO;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -84,6 +79,11 @@ public class CinemaTest extends AppTest {
 		main.getTabHost().setCurrentTab(3);
 		host.idle();
 		assertTrue(text(currentTab(main), R.id.txtAddress).startsWith("Lichtspielhaus Nordhafen"));
+		main.getTabHost().setCurrentTab(1);
+		host.idle();
+		// the charts of cinema 51, with Die letzte Fähre, shown only there, third
+		TableLayout charts = (TableLayout) currentTab(main).findViewById(R.id.chartsTable);
+		assertEquals("Die letzte Fähre", ((TextView) charts.getChildAt(2).findViewById(R.id.movieTitle)).getText().toString());
 	}
 
 	@Test
@@ -133,54 +133,12 @@ public class CinemaTest extends AppTest {
 		assertEquals("52", appData.getCinemaID());
 	}
 
-	/** Picks the cinema in the picker on top of the tab and waits until the reload is shown. */
-	private void pick(Activity tab, String cinemaID) {
-		// a user takes a moment to choose; the pop's animation then runs out
-		host.advance(1000);
-		ListView cinemas = (ListView) tab.findViewById(R.id.cinemaListView);
-		cinemas.performItemClick(null, indexOf(cinemas.getAdapter(), cinemaID), 0);
-		host.idle();
-		host.advance(1000);
-	}
-
 	private void click(View view) {
 		view.performClick();
 		host.idle();
 	}
 
-	private void tap(View view, float fractionX) {
-		float x = view.getWidth() * fractionX;
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 5, 0));
-		host.idle();
-	}
-
-	private Intent lastOutside() {
-		return host.outside.get(host.outside.size() - 1);
-	}
-
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static int indexOf(ListAdapter cinemas, String id) {
-		for (int i = 0; i < cinemas.getCount(); i++) {
-			if (((CinemaVO) cinemas.getItem(i)).id.equals(id)) {
-				return i;
-			}
-		}
-		throw new AssertionError("cinema " + id + " not listed");
-	}
-
-	private static List<String> listedTitles(MainActivity main) {
-		ListAdapter list = ((ListView) currentTab(main).findViewById(R.id.movieList)).getAdapter();
-		List<String> titles = new ArrayList<String>();
-		for (int i = 0; i < list.getCount(); i++) {
-			if (list.getItem(i) instanceof MovieVO) {
-				titles.add(((MovieVO) list.getItem(i)).title);
-			}
-		}
-		return titles;
 	}
 }

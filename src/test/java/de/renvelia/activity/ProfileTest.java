@@ -179,6 +179,17 @@ public class ProfileTest extends AppTest {
 	}
 
 	@Test
+	public void theCinemaRowChangesTheCinema() {
+		open("52");
+		profile.findViewById(R.id.btnCinema).performClick();
+		host.idle();
+		pick(profile, "51");
+
+		assertEquals("51", appData.getCinemaID());
+		assertEquals("Nordhafen", ((StandardListItemView) profile.findViewById(R.id.btnCinema)).getCaption());
+	}
+
+	@Test
 	public void theTicketShopRowOpensTheShopAfterTheConfirm() {
 		open("52");
 		profile.findViewById(R.id.btnTickets).performClick();

@@ -7,16 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import de.renvelia.R;
 import de.renvelia.host.AppTest;
-import de.renvelia.model.vo.CinemaVO;
-import de.renvelia.model.vo.MovieVO;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -90,25 +86,5 @@ public class StartTest extends AppTest {
 		host.idle();
 
 		assertTrue(host.top() instanceof CinemaPickerActivity);
-	}
-
-	private static int indexOf(ListAdapter cinemas, String id) {
-		for (int i = 0; i < cinemas.getCount(); i++) {
-			if (((CinemaVO) cinemas.getItem(i)).id.equals(id)) {
-				return i;
-			}
-		}
-		throw new AssertionError("cinema " + id + " not listed");
-	}
-
-	private static List<String> listedTitles(MainActivity main) {
-		ListAdapter list = ((ListView) currentTab(main).findViewById(R.id.movieList)).getAdapter();
-		List<String> titles = new ArrayList<String>();
-		for (int i = 0; i < list.getCount(); i++) {
-			if (list.getItem(i) instanceof MovieVO) {
-				titles.add(((MovieVO) list.getItem(i)).title);
-			}
-		}
-		return titles;
 	}
 }

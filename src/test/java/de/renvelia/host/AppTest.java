@@ -1,12 +1,23 @@
 package de.renvelia.host;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
+import de.renvelia.R;
 import de.renvelia.activity.AdSplashActivity;
 import de.renvelia.activity.MainActivity;
 import de.renvelia.model.data.ApplicationData;
+import de.renvelia.model.vo.CinemaVO;
+import de.renvelia.model.vo.MovieVO;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,5 +58,50 @@ public abstract class AppTest {
 	/** The activity of the main screen's current tab. */
 	protected static Activity currentTab(MainActivity main) {
 		return main.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** A finger's tap at that fraction of the view's width, as a MultiButton needs it. */
+	protected void tap(View view, float fractionX) {
+		long now = SystemClock.uptimeMillis();
+		float x = view.getWidth() * fractionX, y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		host.idle();
+	}
+
+	/** Picks the cinema in the picker on top of the tab and waits until the reload is shown. */
+	protected void pick(Activity tab, String cinemaID) {
+		// a user takes a moment to choose; the pop's animation then runs out
+		host.advance(1000);
+		ListView cinemas = (ListView) tab.findViewById(R.id.cinemaListView);
+		cinemas.performItemClick(null, indexOf(cinemas.getAdapter(), cinemaID), 0);
+		host.idle();
+		host.advance(1000);
+	}
+
+	/** The intent last handed to another app. */
+	protected Intent lastOutside() {
+		return host.outside.get(host.outside.size() - 1);
+	}
+
+	protected static int indexOf(ListAdapter cinemas, String id) {
+		for (int i = 0; i < cinemas.getCount(); i++) {
+			if (((CinemaVO) cinemas.getItem(i)).id.equals(id)) {
+				return i;
+			}
+		}
+		throw new AssertionError("cinema " + id + " not listed");
+	}
+
+	/** The titles in the Program tab's list. */
+	protected static List<String> listedTitles(MainActivity main) {
+		ListAdapter list = ((ListView) currentTab(main).findViewById(R.id.movieList)).getAdapter();
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < list.getCount(); i++) {
+			if (list.getItem(i) instanceof MovieVO) {
+				titles.add(((MovieVO) list.getItem(i)).title);
+			}
+		}
+		return titles;
 	}
 }

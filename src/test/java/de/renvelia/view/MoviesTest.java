@@ -9,8 +9,6 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
-
 
 import de.renvelia.R;
 import de.renvelia.activity.MainActivity;
@@ -260,14 +257,6 @@ public class MoviesTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnReserve).performClick();
 		host.idle();
 		assertTrue(current() instanceof MovieReservationFormView);
-	}
-
-	/** Taps a MultiButton at the given fraction of its width. */
-	private void tap(View button, float fraction) {
-		long now = SystemClock.uptimeMillis();
-		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fraction * button.getWidth(), 1, 0));
-		button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, fraction * button.getWidth(), 1, 0));
-		host.idle();
 	}
 
 	/** Back, as the current tab gets it, and the time its screen takes to slide away. */
