@@ -26,7 +26,7 @@ public class ProgramActivity extends AbstractActivity implements ProgramHolder.L
 		
 		_appData.currentContext = this;
 		
-		_programHolder = new ProgramHolder(getApplicationContext()); 
+		_programHolder = new ProgramHolder(this);
 		_programHolder.listener = this;
 		addRootViewToAnimator(_programHolder);
 		

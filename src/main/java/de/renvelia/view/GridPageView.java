@@ -72,13 +72,14 @@ public class GridPageView extends RelativeLayout implements FullScrollView.Liste
 		
 		ViewTreeObserver vto = this._contentScrollView.getViewTreeObserver();
 		// Runs after every layout pass of the content scroller. On today's page this moves the
-		// view back to the current time whenever layout happens again.
+		// view back to the current time whenever layout happens again, while the page is shown.
 		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() 
 		{
 			@Override
 			public void onGlobalLayout() 
 			{
-				setCurrentTimeScrollPosition();
+				if (_contentScrollView.getChildAt(0) == _gridMovieVC)
+					setCurrentTimeScrollPosition();
 			}
 		});
 	}

@@ -1,10 +1,8 @@
 package de.renvelia.view;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
-import de.renvelia.R;
 import de.renvelia.model.data.ApplicationData;
 import de.renvelia.model.handler.comparators.TheatreVOComparator;
 import de.renvelia.model.vo.GridVO;
@@ -29,9 +27,6 @@ public class GridTheatreHolderView extends RelativeLayout {
         super(context);
 
         _gridVO = gridVO;
-
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(R.layout.grid_cinema_label, GridTheatreHolderView.this);
 
         _dipCalc = new DIPPXCalculator(context);
 

@@ -80,6 +80,13 @@ public class Host {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
 	}
 
+	/** Turns the device: the given qualifiers (e.g. "+land") reach the top activity as a configuration change. */
+	public void turn(String qualifiers) {
+		RuntimeEnvironment.setQualifiers(qualifiers);
+		stack.get(stack.size() - 1).configurationChange();
+		idle();
+	}
+
 	/** Presses back on the top activity. */
 	public void back() {
 		top().onBackPressed();
