@@ -81,13 +81,14 @@ public class MoviesTest extends AppTest {
 	public void theFirstListsPosterOpensTheDetailWhoseTrailerGoesToAPlayerOrSaysThereIsNone() throws Exception {
 		main = startWith("52");
 		ListView list = (ListView) currentTab(main).findViewById(R.id.movieList);
-		// the first list after the start holds today's movies, or late at night the offer to search all dates
-		if (list.getChildAt(0) instanceof NoMovieFoundInRangeView) {
-			list.getChildAt(0).findViewById(R.id.btnSearchAll).performClick();
+		// below the teaser, the first list after the start holds today's movies, or late at night
+		// the offer to search all dates
+		if (list.getChildAt(1) instanceof NoMovieFoundInRangeView) {
+			list.getChildAt(1).findViewById(R.id.btnSearchAll).performClick();
 			host.advance(600);
 		}
-		MovieVO movie = (MovieVO) list.getItemAtPosition(0);
-		list.getChildAt(0).findViewById(R.id.theImage).performClick();
+		MovieVO movie = (MovieVO) list.getItemAtPosition(1);
+		list.getChildAt(1).findViewById(R.id.theImage).performClick();
 		host.idle();
 		assertEquals(movie.title, text(current(), R.id.txtTitle));
 		// as on a device, starting an intent that no app takes fails
