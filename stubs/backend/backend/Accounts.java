@@ -56,4 +56,14 @@ public class Accounts {
 	public Account find(String email) {
 		return byEmail.get(email);
 	}
+
+	/** The account with that user id, or null. */
+	public Account findById(String userId) {
+		for (Account account : byEmail.values()) {
+			if (account.userId.equals(userId)) {
+				return account;
+			}
+		}
+		return null;
+	}
 }

@@ -51,6 +51,7 @@ public class Backend {
 		Accounts accounts = new Accounts();
 		route("/Extern/App/UserInfo/", new UserInfoEndpoint(accounts));
 		route("/Extern/App/Register", new RegisterEndpoint(accounts));
+		route("/Extern/App/Reminder", new ReminderEndpoint(accounts));
 		route("/Extern/App/SendFeedback", new FeedbackEndpoint());
 
 		http.start();

@@ -358,6 +358,9 @@ public abstract class AbstractActivity extends RoboActivity implements IRenvelia
 		@Override
 		protected void onReceive(Intent intent) 
 		{
+			if (intent.getAction().equals(ReminderReceiver.ON_FETCH_REMINDER_FAILED)) {
+				Toast.makeText(getApplicationContext(), intent.getStringExtra("response"), Toast.LENGTH_LONG).show();
+			}
 			AbstractActivity.this.broadcastReceived(intent);
 		}
 	};
@@ -421,6 +424,7 @@ public abstract class AbstractActivity extends RoboActivity implements IRenvelia
 	    registerReceiver(_reminderReceiver,ReminderReceiver.ON_REMINDER_REMOVE_RESPONSE_FILTER);
 	    registerReceiver(_reminderReceiver,ReminderReceiver.ON_REMINDER_ADD_CINEMA_RESPONSE_FILTER);
 	    registerReceiver(_reminderReceiver,ReminderReceiver.ON_REMINDER_REMOVE_CINEMA_RESPONSE_FILTER);
+	    registerReceiver(_reminderReceiver,ReminderReceiver.ON_FETCH_REMINDER_FAILED_FILTER);
 	    
 	    
 	    registerReceiver(_userInfoLoginReceiver, FetchUserInfoReceiver.ON_FETCH_USERINFO_RESPONSE_FILTER);
@@ -445,6 +449,7 @@ public abstract class AbstractActivity extends RoboActivity implements IRenvelia
 
 		unregisterReceiver(_ticketReservationReceiver);
 		unregisterReceiver(_movieDataReceiver);
+		unregisterReceiver(_reminderReceiver);
 		unregisterReceiver(_userInfoLoginReceiver);
 		unregisterReceiver(_userRegistrationReceiver);
 		unregisterReceiver(_topBarButtonReceiver);

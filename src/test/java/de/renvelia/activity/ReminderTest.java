@@ -1,0 +1,230 @@
+package de.renvelia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewAnimator;
+
+import de.renvelia.R;
+import de.renvelia.host.AppTest;
+import de.renvelia.model.vo.CinemaVO;
+import de.renvelia.view.ProfileLoginFormView;
+import de.renvelia.view.ReminderAddCinemaView;
+import de.renvelia.view.ReminderItemView;
+import de.renvelia.view.ReminderListView;
+import de.renvelia.view.ReminderMovieAvailableInCinemaView;
+import de.renvelia.view.ReminderMovieNotAvailableInCinemaView;
+import de.renvelia.view.ReminderMovieNotPlayingAnywhereView;
+import de.renvelia.view.ReminderSettingsView;
+import de.renvelia.view.StandardListItemView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The film reminders of the seeded account (stubs/backend/data/reminders.json): Sternenfall in Am
+ * Markt and Nordhafen, Sneak Preview and Das Gold der Berge in Nordhafen, Küstenwind in Am Markt.
+ */
+public class ReminderTest extends AppTest {
+
+	private ProfileActivity profile;
+	private MainActivity main;
+
+	@Test
+	public void theListAsksForALoginThenGroupsTheRemindersByStatusUnderTheirBadges() {
+		open("52");
+		profile.findViewById(R.id.btnReminder).performClick();
+		assertEquals(View.VISIBLE, shown().findViewById(R.id.reminderLogin).getVisibility());
+
+		shown().findViewById(R.id.btnReminderLogin).performClick();
+		assertTrue(shown() instanceof ProfileLoginFormView);
+		((EditText) shown().findViewById(R.id.inputMail)).setText("lena.kraus@example.org");
+		((EditText) shown().findViewById(R.id.inputPass)).setText("kinoabend");
+		shown().findViewById(R.id.btnSubmitUserInfo).performClick();
+		host.idle();
+		profile.onBackPressed();
+		host.advance(1000);
+
+		assertTrue(shown() instanceof ReminderListView);
+		assertEquals(View.GONE, shown().findViewById(R.id.reminderLogin).getVisibility());
+		assertEquals(Arrays.asList("Nur noch kurz im Programm", "Sneak Preview", "Aktuell im Programm", "Sternenfall",
+				"Das Gold der Berge", "Nicht mehr im Programm", "Küstenwind"), listed());
+		View gone = item("Küstenwind");
+		assertEquals(View.VISIBLE, gone.findViewById(R.id.btnReminderSettings).getVisibility());
+		assertEquals(View.INVISIBLE, gone.findViewById(R.id.btnReminderInfoSettings).getVisibility());
+	}
+
+	@Test
+	public void aRemindedMovieOpensByWhereItRunsAndSwitchesToACinemaThatShowsIt() {
+		openList("52");
+
+		tap(item("Das Gold der Berge").findViewById(R.id.btnReminderInfoSettings), 0.2f);
+		assertTrue(shown() instanceof ReminderMovieNotPlayingAnywhereView);
+		back();
+
+		tap(item("Sneak Preview").findViewById(R.id.btnReminderInfoSettings), 0.2f);
+		assertTrue(shown() instanceof ReminderMovieNotAvailableInCinemaView);
+		assertTrue(((TextView) shown().findViewById(R.id.copy)).getText().toString().contains("Am Markt"));
+		assertEquals("Nordhafen", slot(R.id.btnReminderDefaultCinema1).getCaption());
+		back();
+
+		tap(item("Sternenfall").findViewById(R.id.btnReminderInfoSettings), 0.2f);
+		assertTrue(shown() instanceof ReminderMovieAvailableInCinemaView);
+		assertEquals("Am Markt", slot(R.id.btnReminderDefaultCinema1).getCaption());
+		slot(R.id.btnReminderDefaultCinema2).performClick();
+		assertEquals("Möchten Sie vom Kino Am Markt zum Kino Nordhafen wechseln?",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.idle();
+
+		assertEquals("51", appData.getCinemaID());
+	}
+
+	@Test
+	public void theSettingsRemoveACinemaAddOneAndDeleteTheReminder() {
+		openList("52");
+		tap(item("Sternenfall").findViewById(R.id.btnReminderInfoSettings), 0.7f);
+		assertTrue(shown() instanceof ReminderSettingsView);
+		assertEquals(Arrays.asList("Am Markt", "Nordhafen", "Standort hinzufügen"), settingsSlots());
+
+		shown().findViewById(R.id.reminderSettingsCinema2).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.idle();
+		assertEquals("Kino gelöscht", ShadowToast.getTextOfLatestToast());
+		assertEquals(Arrays.asList("Am Markt", "Standort hinzufügen", ""), settingsSlots());
+
+		shown().findViewById(R.id.reminderSettingsCinema2).performClick();
+		host.advance(1000);
+		assertTrue(shown() instanceof ReminderAddCinemaView);
+		pick("51");
+		shown().findViewById(R.id.btnReminderPickCinema).performClick();
+		host.idle();
+		host.advance(1000);
+		assertEquals("Kino hinzugefügt", ShadowToast.getTextOfLatestToast());
+		assertTrue(shown() instanceof ReminderSettingsView);
+		assertEquals(Arrays.asList("Am Markt", "Nordhafen", "Standort hinzufügen"), settingsSlots());
+
+		shown().findViewById(R.id.btnReminderDelete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.idle();
+		host.advance(1000);
+		assertEquals("Reminder gelöscht", ShadowToast.getTextOfLatestToast());
+		assertTrue(shown() instanceof ReminderListView);
+		assertEquals(Arrays.asList("Nur noch kurz im Programm", "Sneak Preview", "Aktuell im Programm", "Das Gold der Berge",
+				"Nicht mehr im Programm", "Küstenwind"), listed());
+	}
+
+	@Test
+	public void aRefusedRequestShowsTheStandInsMessageOnce() {
+		openList("52");
+		tap(item("Sternenfall").findViewById(R.id.btnReminderInfoSettings), 0.7f);
+		shown().findViewById(R.id.reminderSettingsCinema3).performClick();
+		host.advance(1000);
+		ShadowToast.reset();
+
+		// nothing picked: the picker holds the main cinema, which the reminder has already
+		shown().findViewById(R.id.btnReminderPickCinema).performClick();
+		host.idle();
+
+		assertEquals("Für dieses Kino ist der Film-Reminder schon gesetzt.", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertTrue(shown() instanceof ReminderAddCinemaView);
+	}
+
+	/** Starts the app on that cinema and opens the profile tab. */
+	private void open(String cinemaID) {
+		main = startWith(cinemaID);
+		main.getTabHost().setCurrentTab(4);
+		host.idle();
+		profile = (ProfileActivity) currentTab(main);
+	}
+
+	/** As open, with the seeded account logged in as a login leaves it, then the reminder list. */
+	private void openList(String cinemaID) {
+		appData.setEMail("lena.kraus@example.org");
+		appData.setUserId("1001");
+		appData.setHashedPass("efcaec6ec0d4aaff414de5beda4c9513");
+		open(cinemaID);
+		profile.findViewById(R.id.btnReminder).performClick();
+		host.idle();
+	}
+
+	/** The view on top of the profile tab's stack. */
+	private View shown() {
+		return ((ViewAnimator) profile.findViewById(R.id.animator)).getCurrentView();
+	}
+
+	private void back() {
+		profile.onBackPressed();
+		host.advance(1000);
+	}
+
+	/** The list's badges and reminder titles, top down. */
+	private List<String> listed() {
+		ViewGroup list = (ViewGroup) shown().findViewById(R.id.reminderList);
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			int id = row instanceof ReminderItemView ? R.id.reminderTitle : R.id.reminderBadgeText;
+			texts.add(((TextView) row.findViewById(id)).getText().toString());
+		}
+		return texts;
+	}
+
+	private View item(String title) {
+		ViewGroup list = (ViewGroup) shown().findViewById(R.id.reminderList);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (row instanceof ReminderItemView && ((TextView) row.findViewById(R.id.reminderTitle)).getText().toString().equals(title)) {
+				return row;
+			}
+		}
+		throw new AssertionError(title + " not listed");
+	}
+
+	private StandardListItemView slot(int id) {
+		return (StandardListItemView) shown().findViewById(id);
+	}
+
+	private List<String> settingsSlots() {
+		List<String> slots = new ArrayList<String>();
+		for (int id : new int[] { R.id.reminderSettingsCinema1, R.id.reminderSettingsCinema2, R.id.reminderSettingsCinema3 }) {
+			slots.add(((TextView) shown().findViewById(id)).getText().toString());
+		}
+		return slots;
+	}
+
+	private void pick(String cinemaID) {
+		ListView cinemas = (ListView) shown().findViewById(R.id.cinemaListView);
+		for (int i = 0; i < cinemas.getAdapter().getCount(); i++) {
+			if (((CinemaVO) cinemas.getAdapter().getItem(i)).id.equals(cinemaID)) {
+				cinemas.performItemClick(null, i, 0);
+				return;
+			}
+		}
+		throw new AssertionError("cinema " + cinemaID + " not listed");
+	}
+
+	/** Taps a MultiButton at that fraction of its width. */
+	private void tap(View view, float fractionX) {
+		float x = view.getWidth() * fractionX;
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 5, 0));
+		host.idle();
+	}
+}
