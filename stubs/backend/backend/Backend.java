@@ -53,6 +53,8 @@ public class Backend {
 		route("/Extern/App/Register", new RegisterEndpoint(accounts));
 		route("/Extern/App/Reminder", new ReminderEndpoint(accounts));
 		route("/Extern/App/SendFeedback", new FeedbackEndpoint());
+		route("/Extern/App/Reservierung/", new ReservationEndpoint());
+		route("/Extern/App/GetUserToken", new ShopTokenEndpoint(accounts));
 
 		http.start();
 		https.start();

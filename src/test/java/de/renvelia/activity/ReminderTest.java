@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,7 +14,10 @@ import android.widget.ViewAnimator;
 
 import de.renvelia.R;
 import de.renvelia.host.AppTest;
-import de.renvelia.model.vo.CinemaVO;
+import de.renvelia.model.vo.MovieVO;
+import de.renvelia.view.InfiniteDateSelection;
+import de.renvelia.view.MovieDetailView;
+import de.renvelia.view.MovieReminderView;
 import de.renvelia.view.ProfileLoginFormView;
 import de.renvelia.view.ReminderAddCinemaView;
 import de.renvelia.view.ReminderItemView;
@@ -41,13 +42,12 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class ReminderTest extends AppTest {
 
-	private ProfileActivity profile;
 	private MainActivity main;
 
 	@Test
 	public void theListAsksForALoginThenGroupsTheRemindersByStatusUnderTheirBadges() {
 		open("52");
-		profile.findViewById(R.id.btnReminder).performClick();
+		currentTab(main).findViewById(R.id.btnReminder).performClick();
 		assertEquals(View.VISIBLE, shown().findViewById(R.id.reminderLogin).getVisibility());
 
 		shown().findViewById(R.id.btnReminderLogin).performClick();
@@ -56,8 +56,7 @@ public class ReminderTest extends AppTest {
 		((EditText) shown().findViewById(R.id.inputPass)).setText("kinoabend");
 		shown().findViewById(R.id.btnSubmitUserInfo).performClick();
 		host.idle();
-		profile.onBackPressed();
-		host.advance(1000);
+		back();
 
 		assertTrue(shown() instanceof ReminderListView);
 		assertEquals(View.GONE, shown().findViewById(R.id.reminderLogin).getVisibility());
@@ -92,6 +91,46 @@ public class ReminderTest extends AppTest {
 		host.idle();
 
 		assertEquals("51", appData.getCinemaID());
+		assertTrue(shown() instanceof MovieDetailView);
+		assertEquals("Sternenfall", text(shown(), R.id.txtTitle));
+
+		// back in the list, a movie reminded only for the cinema now chosen opens its detail
+		back();
+		back();
+		tap(item("Sneak Preview").findViewById(R.id.btnReminderInfoSettings), 0.2f);
+		assertTrue(shown() instanceof MovieDetailView);
+		assertEquals("Sneak Preview", text(shown(), R.id.txtTitle));
+	}
+
+	@Test
+	public void theMovieDetailSetsAReminderForTheCinemaAfterItsGuards() {
+		logIn();
+		main = startWith("52");
+		((InfiniteDateSelection) currentTab(main).findViewById(R.id.listDaySelection)).scrollToLabel("Woche");
+		host.advance(600);
+
+		reminderFromDetail("Kleiner Bär, großer Wald");
+		assertEquals(main.getString(R.string.setReminderNoMainSchedule), ShadowToast.getTextOfLatestToast());
+		reminderFromDetail("Sternenfall");
+		assertEquals(main.getString(R.string.addReminderDouble), ShadowToast.getTextOfLatestToast());
+
+		reminderFromDetail("Nachtschicht");
+		View form = shown();
+		assertTrue(form instanceof MovieReminderView);
+		assertEquals("Nachtschicht", text(form, R.id.reminderFilm));
+		assertEquals("Filmpalast am Markt", text(form, R.id.reminderKino));
+		form.findViewById(R.id.btnSubmitReminder).performClick();
+		host.idle();
+		host.advance(600);
+		assertEquals(main.getString(R.string.addReminderSuccess), ShadowToast.getTextOfLatestToast());
+		assertTrue(shown() instanceof MovieDetailView);
+
+		main.getTabHost().setCurrentTab(4);
+		host.idle();
+		currentTab(main).findViewById(R.id.btnReminder).performClick();
+		host.idle();
+		assertEquals(Arrays.asList("Nur noch kurz im Programm", "Sneak Preview", "Aktuell im Programm", "Sternenfall",
+				"Das Gold der Berge", "Nachtschicht", "Nicht mehr im Programm", "Küstenwind"), listed());
 	}
 
 	@Test
@@ -110,7 +149,8 @@ public class ReminderTest extends AppTest {
 		shown().findViewById(R.id.reminderSettingsCinema2).performClick();
 		host.advance(1000);
 		assertTrue(shown() instanceof ReminderAddCinemaView);
-		pick("51");
+		ListView cinemas = (ListView) shown().findViewById(R.id.cinemaListView);
+		cinemas.performItemClick(null, indexOf(cinemas.getAdapter(), "51"), 0);
 		shown().findViewById(R.id.btnReminderPickCinema).performClick();
 		host.idle();
 		host.advance(1000);
@@ -150,26 +190,50 @@ public class ReminderTest extends AppTest {
 		main = startWith(cinemaID);
 		main.getTabHost().setCurrentTab(4);
 		host.idle();
-		profile = (ProfileActivity) currentTab(main);
 	}
 
-	/** As open, with the seeded account logged in as a login leaves it, then the reminder list. */
-	private void openList(String cinemaID) {
+	/** The seeded account logged in, as a login leaves it. */
+	private void logIn() {
 		appData.setEMail("lena.kraus@example.org");
 		appData.setUserId("1001");
 		appData.setHashedPass("efcaec6ec0d4aaff414de5beda4c9513");
+	}
+
+	/** As open, logged in, then the reminder list. */
+	private void openList(String cinemaID) {
+		logIn();
 		open(cinemaID);
-		profile.findViewById(R.id.btnReminder).performClick();
+		currentTab(main).findViewById(R.id.btnReminder).performClick();
 		host.idle();
 	}
 
-	/** The view on top of the profile tab's stack. */
+	/** Opens the movie's detail from the Program tab's list and taps its reminder zone. */
+	private void reminderFromDetail(String title) {
+		if (shown() instanceof MovieDetailView) {
+			back();
+		}
+		ListView list = (ListView) currentTab(main).findViewById(R.id.movieList);
+		for (int i = 0; i < list.getCount(); i++) {
+			Object movie = list.getItemAtPosition(i);
+			if (movie instanceof MovieVO && ((MovieVO) movie).title.equals(title)) {
+				list.setSelection(i);
+				host.idle();
+				list.getChildAt(i - list.getFirstVisiblePosition()).findViewById(R.id.movieTitle).performClick();
+				host.idle();
+				tap(shown().findViewById(R.id.btnGroup), 0.45f);
+				return;
+			}
+		}
+		throw new AssertionError(title + " not listed");
+	}
+
+	/** The view on top of the current tab's stack. */
 	private View shown() {
-		return ((ViewAnimator) profile.findViewById(R.id.animator)).getCurrentView();
+		return ((ViewAnimator) currentTab(main).findViewById(R.id.animator)).getCurrentView();
 	}
 
 	private void back() {
-		profile.onBackPressed();
+		currentTab(main).onBackPressed();
 		host.advance(1000);
 	}
 
@@ -208,23 +272,7 @@ public class ReminderTest extends AppTest {
 		return slots;
 	}
 
-	private void pick(String cinemaID) {
-		ListView cinemas = (ListView) shown().findViewById(R.id.cinemaListView);
-		for (int i = 0; i < cinemas.getAdapter().getCount(); i++) {
-			if (((CinemaVO) cinemas.getAdapter().getItem(i)).id.equals(cinemaID)) {
-				cinemas.performItemClick(null, i, 0);
-				return;
-			}
-		}
-		throw new AssertionError("cinema " + cinemaID + " not listed");
-	}
-
-	/** Taps a MultiButton at that fraction of its width. */
-	private void tap(View view, float fractionX) {
-		float x = view.getWidth() * fractionX;
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 5, 0));
-		host.idle();
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 }
