@@ -55,6 +55,9 @@ public class Backend {
 		route("/Extern/App/SendFeedback", new FeedbackEndpoint());
 		route("/Extern/App/Reservierung/", new ReservationEndpoint());
 		route("/Extern/App/GetUserToken", new ShopTokenEndpoint(accounts));
+		route("/prod/", new ContentEndpoint());
+		route("/Extern/App/FilmInfo/", new FilmInfoEndpoint());
+		route("/Extern/App/TicketAlarm", new TicketAlarmEndpoint(accounts));
 
 		http.start();
 		https.start();

@@ -6,10 +6,17 @@ import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
+
+import com.velrora.sdk.ARELInterpreterAndroidJava;
+import com.velrora.sdk.jni.IVelroraSDKAndroid;
 
 import de.renvelia.model.data.ApplicationData;
 import de.solnebex.appear2media.PluginConstants;
@@ -27,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -63,6 +72,12 @@ public class Host {
 		ApplicationData.initialize(app.getApplicationContext());
 		ReflectionHelpers.setStaticField(ImageCache.class, "instance", null);
 		ReflectionHelpers.setStaticField(PluginConstants.class, "_instance", null);
+		ReflectionHelpers.setStaticField(ARELInterpreterAndroidJava.class, "sceneShown", null);
+		IVelroraSDKAndroid.pointCameraAt(null);
+		// the device's external storage is mounted and it is online
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		// LocalActivityManager starts the tab activities through the ActivityThread
 		ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext", ((ContextWrapper) app).getBaseContext());
 	}
