@@ -130,17 +130,16 @@ public class ReminderEndpoint extends Endpoint {
 		JsonArray data = new JsonArray();
 		for (Map.Entry<String, Reminder> entry : own.entrySet()) {
 			String movieID = entry.getKey();
+			// per cinema with showings of the movie still ahead, their times
 			Map<String, List<LocalDateTime>> ahead = new HashMap<String, List<LocalDateTime>>();
 			LocalDateTime last = null;
-			for (String showing : Program.cinemasShowing(movieID)) {
-				List<LocalDateTime> times = new ArrayList<LocalDateTime>();
-				for (Program.Showing show : Program.showings(showing)) {
+			for (JsonObject cinema : Program.cinemas()) {
+				for (Program.Showing show : Program.showings(cinema.get("id").getAsString())) {
 					if (show.movieID.equals(movieID) && show.time().isAfter(LocalDateTime.now())) {
-						times.add(show.time());
+						ahead.computeIfAbsent(show.cinemaID, id -> new ArrayList<LocalDateTime>()).add(show.time());
 						last = last == null || show.time().isAfter(last) ? show.time() : last;
 					}
 				}
-				ahead.put(showing, times);
 			}
 			JsonArray cinemas = new JsonArray();
 			for (String cinemaID : entry.getValue().cinemas) {
