@@ -271,8 +271,4 @@ public class ReminderTest extends AppTest {
 		}
 		return slots;
 	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
 }

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import de.renvelia.R;
 import de.renvelia.activity.AdSplashActivity;
@@ -77,6 +78,10 @@ public abstract class AppTest {
 		cinemas.performItemClick(null, indexOf(cinemas.getAdapter(), cinemaID), 0);
 		host.idle();
 		host.advance(1000);
+	}
+
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	/** The intent last handed to another app. */

@@ -270,8 +270,4 @@ public class MoviesTest extends AppTest {
 	private View current() {
 		return ((ViewAnimator) currentTab(main).findViewById(R.id.animator)).getCurrentView();
 	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
 }
