@@ -129,6 +129,8 @@ public class CinemaInfoView extends AbstractViewFlipperView {
 	    	// hide ticketshop area
 	    	if (_appData.ticketshopmobileurl == null || _appData.ticketshopmobileurl.equals("")){
 	    		_ticketShopHolder.setVisibility(View.GONE);
+	    	} else {
+	    		_ticketShopHolder.setVisibility(View.VISIBLE);
 	    	}
 	    	
 	    	_txtAddress.setText(_cinemaVO.name + "\n" + _cinemaVO.street + "\n" + _cinemaVO.zipcodeCity);

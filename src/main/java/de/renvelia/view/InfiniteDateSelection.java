@@ -110,11 +110,12 @@ public class InfiniteDateSelection extends Gallery {
 
             Date now = new Date();
 
-            // "all" runs from now to the last program date, so getProgramDates must not be empty.
+            // "all" runs from now to the last showing of the last program date, so getProgramDates
+            // must not be empty.
             if (currentVO.range != null && currentVO.range.equals("all")) {
                 appData.filterSettings.selectedLabel = "Alles";
                 appData.filterSettings.dateFrom = now;
-                appData.filterSettings.dateTo = (Date) appData.getProgramDates().get(appData.getProgramDates().size()-1);
+                appData.filterSettings.dateTo = appData.latestPlayTimeAtDate((Date) appData.getProgramDates().get(appData.getProgramDates().size()-1));
             }
             else {
                 if (currentVO.range != null && currentVO.range.equals("week")) {

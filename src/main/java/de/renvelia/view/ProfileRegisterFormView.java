@@ -74,11 +74,6 @@ public class ProfileRegisterFormView extends AbstractViewFlipperView {
 		    				 requestVO.firstname = _etFirstname.getText().toString();
      					     requestVO.lastname = _etSurname.getText().toString();
      				         requestVO.email = _etEMail.getText().toString();
-     				     // Start Request Service
-     						Intent intent = new Intent(getContext(), RegistrationService.class); 
-     						intent.putExtra("request",requestVO);
-     						getContext().startService(intent); 
-     				         
         					callService(requestVO, "de.renvelia.intent.RegistrationReceiverSuccess.Request", RegistrationService.class);
         							
 

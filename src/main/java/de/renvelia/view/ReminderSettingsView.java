@@ -91,8 +91,9 @@ public class ReminderSettingsView extends AbstractViewFlipperView {
 		List<ReminderCinemaVO> reminderCinema = getSortedReminderCinemas(reminderDetailVO.cinemas);
 		
 		// Clear every slot first. viewDidAppear runs again after a cinema is removed, and a
-		// shorter list must not keep the old text or click handlers.
+		// shorter list must not keep the old text, colour or click handlers.
 		for (TextView _settingsCinema : _settingsCinemas) {
+			_settingsCinema.setTextColor(getResources().getColor(R.color.textStandard));
 			_settingsCinema.setText("");
 			_settingsCinema.setOnClickListener(null);
 		}

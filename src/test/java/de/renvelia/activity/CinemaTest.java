@@ -56,14 +56,17 @@ public class CinemaTest extends AppTest {
 
 	@Test
 	public void aCinemaPickedInTheCinemaInfoAndThenFromTheProgramTitleIsShownEverywhere() {
-		MainActivity main = startWith("51");
+		// Förde has no ticket shop
+		MainActivity main = startWith("53");
 		main.getTabHost().setCurrentTab(3);
 		host.idle();
+		assertEquals(View.GONE, currentTab(main).findViewById(R.id.ticketShopHolder).getVisibility());
 		currentTab(main).findViewById(R.id.changeCinema).performClick();
 		pick(currentTab(main), "52");
 
 		assertEquals("52", appData.getCinemaID());
 		assertTrue(text(currentTab(main), R.id.txtAddress).startsWith("Filmpalast am Markt"));
+		assertEquals(View.VISIBLE, currentTab(main).findViewById(R.id.ticketShopHolder).getVisibility());
 		main.getTabHost().setCurrentTab(0);
 		host.idle();
 		assertTrue(listedTitles(main).contains("Nachtschicht"));

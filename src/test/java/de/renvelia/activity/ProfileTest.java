@@ -116,6 +116,8 @@ public class ProfileTest extends AppTest {
 		form.findViewById(R.id.btnRegisterSubmit).performClick();
 		host.idle();
 		assertEquals("Diese E-Mail-Adresse ist bereits registriert.", ShadowToast.getTextOfLatestToast());
+		// sent once
+		assertEquals(1, ShadowToast.shownToastCount());
 		assertTrue(shown() == form);
 
 		((EditText) form.findViewById(R.id.regMail)).setText("jonas.weber@example.org");

@@ -20,6 +20,7 @@ import android.widget.ViewAnimator;
 import de.renvelia.R;
 import de.renvelia.host.AppTest;
 import de.renvelia.model.vo.MovieVO;
+import de.renvelia.model.vo.ScheduleDateVO;
 import de.renvelia.util.DateFormats;
 import de.renvelia.view.FilterImageButton;
 import de.renvelia.view.FilterSubmitButton;
@@ -52,6 +53,9 @@ public class ProgramTest extends AppTest {
 		assertFalse(titles().contains("Sneak Preview"));
 		pick("Alles");
 		assertTrue(titles().contains("Sneak Preview"));
+		// up to the last day's evening
+		List<ScheduleDateVO> days = movies().get(titles().indexOf("Sternenfall")).scheduleArr;
+		assertEquals(inDays(7), DateFormats.FORMAT_EEDDMM.format(days.get(days.size() - 1).date));
 		pick("Heute");
 		assertFalse(titles().contains("Sneak Preview"));
 		pick("Woche");

@@ -157,6 +157,8 @@ public class ReminderTest extends AppTest {
 		assertEquals("Kino hinzugefügt", ShadowToast.getTextOfLatestToast());
 		assertTrue(shown() instanceof ReminderSettingsView);
 		assertEquals(Arrays.asList("Am Markt", "Nordhafen", "Standort hinzufügen"), settingsSlots());
+		// the added cinema no longer in the colour of the free slot
+		assertEquals(main.getResources().getColor(R.color.textStandard), ((TextView) shown().findViewById(R.id.reminderSettingsCinema2)).getCurrentTextColor());
 
 		shown().findViewById(R.id.btnReminderDelete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -238,7 +238,7 @@ public class MovieDataHandler extends AbstractHandler<MovieDataVO> {
 					String language = movScheduleItem.lang;
 					// Each schedule entry gets its own copy of the minreservation map, shared by
 					// all playtimes built from that entry.
-					HashMap minreservation = new HashMap<String, Integer>();
+					HashMap minreservation = new HashMap<String, String>();
 
 					if(movScheduleItem.minreservation != null) {
 						Set<String> reservationNames = movScheduleItem.minreservation.keySet();
