@@ -9,6 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class Accounts {
@@ -48,13 +49,22 @@ public class Accounts {
 	/** Adds an account with a new user id. */
 	public Account add(String email, String md5, String salutation, String firstname, String surname, JsonArray cards) {
 		Account account = new Account(String.valueOf(1001 + byEmail.size()), email, md5, salutation, firstname, surname, cards);
-		byEmail.put(email, account);
+		byEmail.put(email.toLowerCase(Locale.ROOT), account);
 		return account;
 	}
 
-	/** The account of that e-mail address, or null. */
+	/** The account of that e-mail address, in any case, or null. */
 	public Account find(String email) {
-		return byEmail.get(email);
+		return email == null ? null : byEmail.get(email.toLowerCase(Locale.ROOT));
+	}
+
+	/** The account of that user id or e-mail address if the md5 hex is its password's, else null. */
+	public Account login(String user, String md5) {
+		Account account = find(user);
+		if (account == null) {
+			account = findById(user);
+		}
+		return account != null && account.md5.equalsIgnoreCase(md5 == null ? "" : md5) ? account : null;
 	}
 
 	/** The account with that user id, or null. */

@@ -27,7 +27,7 @@ import java.util.TreeMap;
 public class Program {
 
 	/** data/ and images/ lie here; the build runs from the project's root. */
-	public static final File DIR = new File(System.getProperty("backend.dir", "stubs/backend"));
+	public static final File DIR = new File("stubs/backend");
 
 	private static final DateTimeFormatter DT = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 	private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");

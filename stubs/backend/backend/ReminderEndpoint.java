@@ -60,11 +60,11 @@ public class ReminderEndpoint extends Endpoint {
 	@Override
 	protected void serve(HttpExchange exchange) throws IOException {
 		Map<String, String> form = form(exchange);
-		Accounts.Account account = accounts.findById(form.get("userID"));
+		Accounts.Account account = accounts.login(form.get("userID"), form.get("password"));
 		String movieID = form.get("movieID");
 		String cinemaID = form.get("cinemaID");
 		String error = null;
-		if (account == null || !account.md5.equals(form.get("password"))) {
+		if (account == null) {
 			error = "Ihre Anmeldung ist nicht mehr gültig. Bitte melden Sie sich erneut an.";
 		} else {
 			Map<String, Reminder> own = of(account.userId);

@@ -22,9 +22,8 @@ public class ShopTokenEndpoint extends Endpoint {
 	@Override
 	protected void serve(HttpExchange exchange) throws IOException {
 		Map<String, String> form = form(exchange);
-		Accounts.Account account = accounts.find(form.get("email"));
 		JsonObject reply = new JsonObject();
-		if (account != null && account.md5.equalsIgnoreCase(form.getOrDefault("pwd", ""))) {
+		if (accounts.login(form.get("email"), form.get("pwd")) != null) {
 			reply.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
 		} else {
 			reply.addProperty("status", "error");

@@ -26,8 +26,7 @@ public class TicketAlarmEndpoint extends Endpoint {
 	protected void serve(HttpExchange exchange) throws IOException {
 		Map<String, String> form = form(exchange);
 		JsonObject alarm = new JsonObject();
-		Accounts.Account account = accounts.findById(form.get("userID"));
-		if (account == null || !account.md5.equals(form.get("password"))) {
+		if (accounts.login(form.get("userID"), form.get("password")) == null) {
 			alarm.addProperty("status", "error");
 			alarm.addProperty("message", "Bitte melden Sie sich an.");
 		} else if (Program.movie(form.getOrDefault("movieId", "")) == null) {

@@ -21,9 +21,9 @@ public class UserInfoEndpoint extends Endpoint {
 	@Override
 	protected void serve(HttpExchange exchange) throws IOException {
 		Map<String, String> form = form(exchange);
-		Accounts.Account account = accounts.find(form.get("txtEmail"));
+		Accounts.Account account = accounts.login(form.get("txtEmail"), form.get("txtPassword"));
 		JsonObject info = new JsonObject();
-		if (account == null || !account.md5.equals(form.get("txtPassword"))) {
+		if (account == null) {
 			info.addProperty("status", "error");
 			info.addProperty("message", "E-Mail-Adresse oder Passwort ist nicht korrekt.");
 		} else {

@@ -72,9 +72,7 @@ public class CinemaTest extends AppTest {
 		assertTrue(listedTitles(main).contains("Nachtschicht"));
 
 		// a second change, from the program's title
-		main.findViewById(R.id.headerTitleLayout).performClick();
-		host.idle();
-		pick(currentTab(main), "51");
+		pick(picker(main), "51");
 
 		assertEquals("51", appData.getCinemaID());
 		assertTrue(listedTitles(main).contains("Die letzte Fähre"));
@@ -91,10 +89,7 @@ public class CinemaTest extends AppTest {
 
 	@Test
 	public void theDistanceSortPutsTheNearestCinemaFirstAndWithoutAProviderTellsSo() {
-		MainActivity main = startWith("52");
-		main.findViewById(R.id.headerTitleLayout).performClick();
-		host.idle();
-		Activity program = currentTab(main);
+		Activity program = picker(startWith("52"));
 		LocationManager locations = (LocationManager) program.getSystemService(Context.LOCATION_SERVICE);
 		Location harbour = new Location(LocationManager.GPS_PROVIDER);
 		harbour.setLatitude(53.54);
@@ -122,10 +117,7 @@ public class CinemaTest extends AppTest {
 
 	@Test
 	public void pickingAnExternalCinemaAsksThenOpensItsSite() {
-		MainActivity main = startWith("52");
-		main.findViewById(R.id.headerTitleLayout).performClick();
-		host.idle();
-		Activity program = currentTab(main);
+		Activity program = picker(startWith("52"));
 		ListView cinemas = (ListView) program.findViewById(R.id.cinemaListView);
 		cinemas.performItemClick(null, indexOf(cinemas.getAdapter(), "60"), 0);
 
@@ -134,6 +126,13 @@ public class CinemaTest extends AppTest {
 
 		assertEquals("http://www.kino-app.example/partner/kino-am-see", lastOutside().getDataString());
 		assertEquals("52", appData.getCinemaID());
+	}
+
+	/** Opens the cinema picker from the program's title; it shows in the Program tab. */
+	private Activity picker(MainActivity main) {
+		main.findViewById(R.id.headerTitleLayout).performClick();
+		host.idle();
+		return currentTab(main);
 	}
 
 	private void click(View view) {

@@ -149,9 +149,7 @@ public class PosterCamTest extends AppTest {
 
 		detail.findViewById(R.id.btnTicketAlarm).performClick();
 		assertTrue(latestDialogText().contains("eingeloggt"));
-		// as an earlier login of the stand-in's account left it
-		appData.setUserId("1001");
-		appData.setHashedPass("efcaec6ec0d4aaff414de5beda4c9513");
+		logIn();
 		detail.findViewById(R.id.btnTicketAlarm).performClick();
 		host.idle();
 		assertTrue(latestDialogText().startsWith("Erfolg!"));

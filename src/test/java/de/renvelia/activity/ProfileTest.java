@@ -45,14 +45,6 @@ public class ProfileTest extends AppTest {
 	private ProfileActivity profile;
 
 	@Test
-	public void theProfileTabListsItsRowsWithTheChosenCinema() {
-		open("52");
-
-		assertEquals("Am Markt", ((StandardListItemView) profile.findViewById(R.id.btnCinema)).getCaption());
-		assertEquals("Benutzerdaten", ((StandardListItemView) profile.findViewById(R.id.btnUserData)).getCaption());
-	}
-
-	@Test
 	public void aLoginGreetsTheUserStoresProfileAndCardsAndALogoutForgetsTheUser() {
 		open("52");
 		logIn(PASSWORD);
@@ -183,6 +175,7 @@ public class ProfileTest extends AppTest {
 	@Test
 	public void theCinemaRowChangesTheCinema() {
 		open("52");
+		assertEquals("Am Markt", ((StandardListItemView) profile.findViewById(R.id.btnCinema)).getCaption());
 		profile.findViewById(R.id.btnCinema).performClick();
 		host.idle();
 		pick(profile, "51");
@@ -199,7 +192,7 @@ public class ProfileTest extends AppTest {
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.idle();
 
-		Intent shop = host.outside.get(host.outside.size() - 1);
+		Intent shop = lastOutside();
 		assertEquals(Intent.ACTION_VIEW, shop.getAction());
 		assertEquals("https://ticket.example", shop.getDataString());
 	}

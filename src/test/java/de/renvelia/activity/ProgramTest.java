@@ -93,7 +93,7 @@ public class ProgramTest extends AppTest {
 		row(0).performClick();
 		host.idle();
 
-		Intent link = host.outside.get(host.outside.size() - 1);
+		Intent link = lastOutside();
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertEquals("https://www.kino-app.example/aktion", link.getDataString());
 	}

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.ViewAnimator;
 
 import de.renvelia.R;
 import de.renvelia.host.AppTest;
@@ -48,18 +47,18 @@ public class ReminderTest extends AppTest {
 	public void theListAsksForALoginThenGroupsTheRemindersByStatusUnderTheirBadges() {
 		open("52");
 		currentTab(main).findViewById(R.id.btnReminder).performClick();
-		assertEquals(View.VISIBLE, shown().findViewById(R.id.reminderLogin).getVisibility());
+		assertEquals(View.VISIBLE, shown(main).findViewById(R.id.reminderLogin).getVisibility());
 
-		shown().findViewById(R.id.btnReminderLogin).performClick();
-		assertTrue(shown() instanceof ProfileLoginFormView);
-		((EditText) shown().findViewById(R.id.inputMail)).setText("lena.kraus@example.org");
-		((EditText) shown().findViewById(R.id.inputPass)).setText("kinoabend");
-		shown().findViewById(R.id.btnSubmitUserInfo).performClick();
+		shown(main).findViewById(R.id.btnReminderLogin).performClick();
+		assertTrue(shown(main) instanceof ProfileLoginFormView);
+		((EditText) shown(main).findViewById(R.id.inputMail)).setText("lena.kraus@example.org");
+		((EditText) shown(main).findViewById(R.id.inputPass)).setText("kinoabend");
+		shown(main).findViewById(R.id.btnSubmitUserInfo).performClick();
 		host.idle();
-		back();
+		back(main);
 
-		assertTrue(shown() instanceof ReminderListView);
-		assertEquals(View.GONE, shown().findViewById(R.id.reminderLogin).getVisibility());
+		assertTrue(shown(main) instanceof ReminderListView);
+		assertEquals(View.GONE, shown(main).findViewById(R.id.reminderLogin).getVisibility());
 		assertEquals(Arrays.asList("Nur noch kurz im Programm", "Sneak Preview", "Aktuell im Programm", "Sternenfall",
 				"Das Gold der Berge", "Nicht mehr im Programm", "Küstenwind"), listed());
 		View gone = item("Küstenwind");
@@ -72,17 +71,17 @@ public class ReminderTest extends AppTest {
 		openList("52");
 
 		tap(item("Das Gold der Berge").findViewById(R.id.btnReminderInfoSettings), 0.2f);
-		assertTrue(shown() instanceof ReminderMovieNotPlayingAnywhereView);
-		back();
+		assertTrue(shown(main) instanceof ReminderMovieNotPlayingAnywhereView);
+		back(main);
 
 		tap(item("Sneak Preview").findViewById(R.id.btnReminderInfoSettings), 0.2f);
-		assertTrue(shown() instanceof ReminderMovieNotAvailableInCinemaView);
-		assertTrue(((TextView) shown().findViewById(R.id.copy)).getText().toString().contains("Am Markt"));
+		assertTrue(shown(main) instanceof ReminderMovieNotAvailableInCinemaView);
+		assertTrue(((TextView) shown(main).findViewById(R.id.copy)).getText().toString().contains("Am Markt"));
 		assertEquals("Nordhafen", slot(R.id.btnReminderDefaultCinema1).getCaption());
-		back();
+		back(main);
 
 		tap(item("Sternenfall").findViewById(R.id.btnReminderInfoSettings), 0.2f);
-		assertTrue(shown() instanceof ReminderMovieAvailableInCinemaView);
+		assertTrue(shown(main) instanceof ReminderMovieAvailableInCinemaView);
 		assertEquals("Am Markt", slot(R.id.btnReminderDefaultCinema1).getCaption());
 		slot(R.id.btnReminderDefaultCinema2).performClick();
 		assertEquals("Möchten Sie vom Kino Am Markt zum Kino Nordhafen wechseln?",
@@ -91,15 +90,15 @@ public class ReminderTest extends AppTest {
 		host.idle();
 
 		assertEquals("51", appData.getCinemaID());
-		assertTrue(shown() instanceof MovieDetailView);
-		assertEquals("Sternenfall", text(shown(), R.id.txtTitle));
+		assertTrue(shown(main) instanceof MovieDetailView);
+		assertEquals("Sternenfall", text(shown(main), R.id.txtTitle));
 
 		// back in the list, a movie reminded only for the cinema now chosen opens its detail
-		back();
-		back();
+		back(main);
+		back(main);
 		tap(item("Sneak Preview").findViewById(R.id.btnReminderInfoSettings), 0.2f);
-		assertTrue(shown() instanceof MovieDetailView);
-		assertEquals("Sneak Preview", text(shown(), R.id.txtTitle));
+		assertTrue(shown(main) instanceof MovieDetailView);
+		assertEquals("Sneak Preview", text(shown(main), R.id.txtTitle));
 	}
 
 	@Test
@@ -115,7 +114,7 @@ public class ReminderTest extends AppTest {
 		assertEquals(main.getString(R.string.addReminderDouble), ShadowToast.getTextOfLatestToast());
 
 		reminderFromDetail("Nachtschicht");
-		View form = shown();
+		View form = shown(main);
 		assertTrue(form instanceof MovieReminderView);
 		assertEquals("Nachtschicht", text(form, R.id.reminderFilm));
 		assertEquals("Filmpalast am Markt", text(form, R.id.reminderKino));
@@ -123,7 +122,7 @@ public class ReminderTest extends AppTest {
 		host.idle();
 		host.advance(600);
 		assertEquals(main.getString(R.string.addReminderSuccess), ShadowToast.getTextOfLatestToast());
-		assertTrue(shown() instanceof MovieDetailView);
+		assertTrue(shown(main) instanceof MovieDetailView);
 
 		main.getTabHost().setCurrentTab(4);
 		host.idle();
@@ -137,35 +136,35 @@ public class ReminderTest extends AppTest {
 	public void theSettingsRemoveACinemaAddOneAndDeleteTheReminder() {
 		openList("52");
 		tap(item("Sternenfall").findViewById(R.id.btnReminderInfoSettings), 0.7f);
-		assertTrue(shown() instanceof ReminderSettingsView);
+		assertTrue(shown(main) instanceof ReminderSettingsView);
 		assertEquals(Arrays.asList("Am Markt", "Nordhafen", "Standort hinzufügen"), settingsSlots());
 
-		shown().findViewById(R.id.reminderSettingsCinema2).performClick();
+		shown(main).findViewById(R.id.reminderSettingsCinema2).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.idle();
 		assertEquals("Kino gelöscht", ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList("Am Markt", "Standort hinzufügen", ""), settingsSlots());
 
-		shown().findViewById(R.id.reminderSettingsCinema2).performClick();
+		shown(main).findViewById(R.id.reminderSettingsCinema2).performClick();
 		host.advance(1000);
-		assertTrue(shown() instanceof ReminderAddCinemaView);
-		ListView cinemas = (ListView) shown().findViewById(R.id.cinemaListView);
+		assertTrue(shown(main) instanceof ReminderAddCinemaView);
+		ListView cinemas = (ListView) shown(main).findViewById(R.id.cinemaListView);
 		cinemas.performItemClick(null, indexOf(cinemas.getAdapter(), "51"), 0);
-		shown().findViewById(R.id.btnReminderPickCinema).performClick();
+		shown(main).findViewById(R.id.btnReminderPickCinema).performClick();
 		host.idle();
 		host.advance(1000);
 		assertEquals("Kino hinzugefügt", ShadowToast.getTextOfLatestToast());
-		assertTrue(shown() instanceof ReminderSettingsView);
+		assertTrue(shown(main) instanceof ReminderSettingsView);
 		assertEquals(Arrays.asList("Am Markt", "Nordhafen", "Standort hinzufügen"), settingsSlots());
 		// the added cinema no longer in the colour of the free slot
-		assertEquals(main.getResources().getColor(R.color.textStandard), ((TextView) shown().findViewById(R.id.reminderSettingsCinema2)).getCurrentTextColor());
+		assertEquals(main.getResources().getColor(R.color.textStandard), ((TextView) shown(main).findViewById(R.id.reminderSettingsCinema2)).getCurrentTextColor());
 
-		shown().findViewById(R.id.btnReminderDelete).performClick();
+		shown(main).findViewById(R.id.btnReminderDelete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.idle();
 		host.advance(1000);
 		assertEquals("Reminder gelöscht", ShadowToast.getTextOfLatestToast());
-		assertTrue(shown() instanceof ReminderListView);
+		assertTrue(shown(main) instanceof ReminderListView);
 		assertEquals(Arrays.asList("Nur noch kurz im Programm", "Sneak Preview", "Aktuell im Programm", "Das Gold der Berge",
 				"Nicht mehr im Programm", "Küstenwind"), listed());
 	}
@@ -174,17 +173,17 @@ public class ReminderTest extends AppTest {
 	public void aRefusedRequestShowsTheStandInsMessageOnce() {
 		openList("52");
 		tap(item("Sternenfall").findViewById(R.id.btnReminderInfoSettings), 0.7f);
-		shown().findViewById(R.id.reminderSettingsCinema3).performClick();
+		shown(main).findViewById(R.id.reminderSettingsCinema3).performClick();
 		host.advance(1000);
 		ShadowToast.reset();
 
 		// nothing picked: the picker holds the main cinema, which the reminder has already
-		shown().findViewById(R.id.btnReminderPickCinema).performClick();
+		shown(main).findViewById(R.id.btnReminderPickCinema).performClick();
 		host.idle();
 
 		assertEquals("Für dieses Kino ist der Film-Reminder schon gesetzt.", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, ShadowToast.shownToastCount());
-		assertTrue(shown() instanceof ReminderAddCinemaView);
+		assertTrue(shown(main) instanceof ReminderAddCinemaView);
 	}
 
 	/** Starts the app on that cinema and opens the profile tab. */
@@ -192,13 +191,6 @@ public class ReminderTest extends AppTest {
 		main = startWith(cinemaID);
 		main.getTabHost().setCurrentTab(4);
 		host.idle();
-	}
-
-	/** The seeded account logged in, as a login leaves it. */
-	private void logIn() {
-		appData.setEMail("lena.kraus@example.org");
-		appData.setUserId("1001");
-		appData.setHashedPass("efcaec6ec0d4aaff414de5beda4c9513");
 	}
 
 	/** As open, logged in, then the reminder list. */
@@ -211,8 +203,8 @@ public class ReminderTest extends AppTest {
 
 	/** Opens the movie's detail from the Program tab's list and taps its reminder zone. */
 	private void reminderFromDetail(String title) {
-		if (shown() instanceof MovieDetailView) {
-			back();
+		if (shown(main) instanceof MovieDetailView) {
+			back(main);
 		}
 		ListView list = (ListView) currentTab(main).findViewById(R.id.movieList);
 		for (int i = 0; i < list.getCount(); i++) {
@@ -222,7 +214,7 @@ public class ReminderTest extends AppTest {
 				host.idle();
 				list.getChildAt(i - list.getFirstVisiblePosition()).findViewById(R.id.movieTitle).performClick();
 				host.idle();
-				tap(shown().findViewById(R.id.btnGroup), 0.45f);
+				tap(shown(main).findViewById(R.id.btnGroup), 0.45f);
 				return;
 			}
 		}
@@ -230,18 +222,9 @@ public class ReminderTest extends AppTest {
 	}
 
 	/** The view on top of the current tab's stack. */
-	private View shown() {
-		return ((ViewAnimator) currentTab(main).findViewById(R.id.animator)).getCurrentView();
-	}
-
-	private void back() {
-		currentTab(main).onBackPressed();
-		host.advance(1000);
-	}
-
 	/** The list's badges and reminder titles, top down. */
 	private List<String> listed() {
-		ViewGroup list = (ViewGroup) shown().findViewById(R.id.reminderList);
+		ViewGroup list = (ViewGroup) shown(main).findViewById(R.id.reminderList);
 		List<String> texts = new ArrayList<String>();
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);
@@ -252,7 +235,7 @@ public class ReminderTest extends AppTest {
 	}
 
 	private View item(String title) {
-		ViewGroup list = (ViewGroup) shown().findViewById(R.id.reminderList);
+		ViewGroup list = (ViewGroup) shown(main).findViewById(R.id.reminderList);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);
 			if (row instanceof ReminderItemView && ((TextView) row.findViewById(R.id.reminderTitle)).getText().toString().equals(title)) {
@@ -263,13 +246,13 @@ public class ReminderTest extends AppTest {
 	}
 
 	private StandardListItemView slot(int id) {
-		return (StandardListItemView) shown().findViewById(id);
+		return (StandardListItemView) shown(main).findViewById(id);
 	}
 
 	private List<String> settingsSlots() {
 		List<String> slots = new ArrayList<String>();
 		for (int id : new int[] { R.id.reminderSettingsCinema1, R.id.reminderSettingsCinema2, R.id.reminderSettingsCinema3 }) {
-			slots.add(((TextView) shown().findViewById(id)).getText().toString());
+			slots.add(((TextView) shown(main).findViewById(id)).getText().toString());
 		}
 		return slots;
 	}

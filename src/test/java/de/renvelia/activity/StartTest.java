@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -76,7 +77,10 @@ public class StartTest extends AppTest {
 	@Test
 	public void withTheServerDownLoadingAsksAndYesTriesAgain() throws Exception {
 		Backend.stop();
-		host.launch(AdSplashActivity.class);
+		AdSplashActivity splash = host.launch(AdSplashActivity.class);
+		// no ad comes, so the splash shows its loader and goes on
+		assertEquals(View.VISIBLE, splash.findViewById(R.id.loaderScreen).getVisibility());
+		assertEquals(View.GONE, splash.findViewById(R.id.adScreen).getVisibility());
 		AlertDialog failure = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(failure.isShowing());
 		assertTrue(host.top() instanceof DataLoadingActivity);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewAnimator;
 
 import de.renvelia.R;
 import de.renvelia.activity.AdSplashActivity;
@@ -59,6 +60,24 @@ public abstract class AppTest {
 	/** The activity of the main screen's current tab. */
 	protected static Activity currentTab(MainActivity main) {
 		return main.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** The screen on top of the current tab. */
+	protected static View shown(MainActivity main) {
+		return ((ViewAnimator) currentTab(main).findViewById(R.id.animator)).getCurrentView();
+	}
+
+	/** Presses back where a device delivers it, on the current tab's activity; the pop's animation runs out. */
+	protected void back(MainActivity main) {
+		currentTab(main).onBackPressed();
+		host.advance(1000);
+	}
+
+	/** The seeded account (stubs/backend/data/accounts.json) logged in, as a login leaves it. */
+	protected void logIn() {
+		appData.setEMail("lena.kraus@example.org");
+		appData.setUserId("1001");
+		appData.setHashedPass("efcaec6ec0d4aaff414de5beda4c9513");
 	}
 
 	/** A finger's tap at that fraction of the view's width, as a MultiButton needs it. */

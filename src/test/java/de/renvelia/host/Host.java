@@ -104,12 +104,6 @@ public class Host {
 		idle();
 	}
 
-	/** Presses back on the top activity. */
-	public void back() {
-		top().onBackPressed();
-		idle();
-	}
-
 	/** Lets the given time pass on the device's clock, running what falls due, then idles. */
 	public void advance(long millis) {
 		// in steps, so that what a task posts again while the time passes runs too

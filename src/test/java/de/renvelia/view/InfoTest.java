@@ -50,7 +50,7 @@ public class InfoTest extends AppTest {
 
 		click(R.id.btnInfoSendRecommendation);
 
-		Intent chooser = host.outside.get(host.outside.size() - 1);
+		Intent chooser = lastOutside();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -99,12 +99,12 @@ public class InfoTest extends AppTest {
 		click(R.id.btnInfoContact);
 		assertEquals("Impressum", title());
 		assertEquals("http://m.moviehouse.example/Mobile/Content/Impressum-Smartphone/209?type=inapp", loadedUrl((ImprintView) shown()));
-		back();
+		back(main);
 
 		click(R.id.btnInfoPrivacy);
 		assertTrue(shown() instanceof InfoPrivacyView);
 		assertEquals("Datenschutz", title());
-		back();
+		back(main);
 
 		click(R.id.btnFAQ);
 		assertEquals("FAQ", title());
@@ -117,9 +117,9 @@ public class InfoTest extends AppTest {
 		View button = shown().findViewById(R.id.btnInfoFBTwitter);
 
 		tap(button, 0.25f);
-		assertEquals("http://www.facebook.com/renvelia", host.outside.get(host.outside.size() - 1).getDataString());
+		assertEquals("http://www.facebook.com/renvelia", lastOutside().getDataString());
 		tap(button, 0.75f);
-		assertEquals("http://twitter.com/renvelia", host.outside.get(host.outside.size() - 1).getDataString());
+		assertEquals("http://twitter.com/renvelia", lastOutside().getDataString());
 	}
 
 	private void openInfo() {
@@ -146,11 +146,6 @@ public class InfoTest extends AppTest {
 	private void enterEMail(String address) {
 		((EditText) shown().findViewById(R.id.TextPutEmail)).setText(address);
 		click(R.id.btnPutEmail);
-	}
-
-	private void back() {
-		currentTab(main).onBackPressed();
-		host.idle();
 	}
 
 	private static String loadedUrl(View page) {

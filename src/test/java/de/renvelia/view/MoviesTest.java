@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TextView;
-import android.widget.ViewAnimator;
 
 import de.renvelia.R;
 import de.renvelia.activity.MainActivity;
@@ -57,10 +56,10 @@ public class MoviesTest extends AppTest {
 		tap(table.getChildAt(0).findViewById(R.id.btnGroupTrailerInfo), 0.2f);
 		assertEquals("http://www.kino-app.example/trailer/sternenfall.mp4", host.outside.get(0).getDataString());
 		tap(table.getChildAt(2).findViewById(R.id.btnGroupTrailerInfo), 0.8f);
-		assertEquals("Nachtschicht", text(current(), R.id.txtTitle));
-		back();
+		assertEquals("Nachtschicht", text(shown(main), R.id.txtTitle));
+		back(main);
 		table.getChildAt(1).findViewById(R.id.movieTitle).performClick();
-		assertEquals("Kleiner Bär, großer Wald", text(current(), R.id.txtTitle));
+		assertEquals("Kleiner Bär, großer Wald", text(shown(main), R.id.txtTitle));
 	}
 
 	@Test
@@ -69,11 +68,11 @@ public class MoviesTest extends AppTest {
 		listed("Sternenfall").findViewById(R.id.theImage).performClick();
 		host.idle();
 
-		assertTrue(text(current(), R.id.txtShortDesc).startsWith("Eine Raumfahrerin"));
-		ViewGroup languages = (ViewGroup) current().findViewById(R.id.langSelection);
+		assertTrue(text(shown(main), R.id.txtShortDesc).startsWith("Eine Raumfahrerin"));
+		ViewGroup languages = (ViewGroup) shown(main).findViewById(R.id.langSelection);
 		assertEquals("ENGLISH", ((TextView) languages.getChildAt(1)).getText().toString());
 		languages.getChildAt(1).performClick();
-		assertTrue(text(current(), R.id.txtShortDesc).startsWith("An astronaut"));
+		assertTrue(text(shown(main), R.id.txtShortDesc).startsWith("An astronaut"));
 		assertTrue(languages.getChildAt(1).isSelected() && !languages.getChildAt(0).isSelected());
 	}
 
@@ -90,11 +89,11 @@ public class MoviesTest extends AppTest {
 		MovieVO movie = (MovieVO) list.getItemAtPosition(1);
 		list.getChildAt(1).findViewById(R.id.theImage).performClick();
 		host.idle();
-		assertEquals(movie.title, text(current(), R.id.txtTitle));
+		assertEquals(movie.title, text(shown(main), R.id.txtTitle));
 		// as on a device, starting an intent that no app takes fails
 		shadowOf(host.app).checkActivities(true);
 
-		tap(current().findViewById(R.id.btnGroup), 0.1f);
+		tap(shown(main).findViewById(R.id.btnGroup), 0.1f);
 		assertEquals(host.app.getString(R.string.trailer_error), ShadowToast.getTextOfLatestToast());
 		assertTrue(host.outside.isEmpty());
 
@@ -106,7 +105,7 @@ public class MoviesTest extends AppTest {
 		ShadowPackageManager packages = shadowOf(host.app.getPackageManager());
 		packages.addActivityIfNotPresent(player);
 		packages.addIntentFilterForActivity(player, videos);
-		tap(current().findViewById(R.id.btnGroup), 0.1f);
+		tap(shown(main).findViewById(R.id.btnGroup), 0.1f);
 		assertEquals("video/mp4", host.outside.get(0).getType());
 		assertEquals(movie.trailerUrl, host.outside.get(0).getDataString());
 	}
@@ -116,7 +115,7 @@ public class MoviesTest extends AppTest {
 		start();
 		listed("Das Gold der Berge").findViewById(R.id.movieTitle).performClick();
 		host.idle();
-		tap(current().findViewById(R.id.btnGroup), 0.8f);
+		tap(shown(main).findViewById(R.id.btnGroup), 0.8f);
 
 		SchedulePlayTimeVO showing = tapShowing(week());
 		Dialog popover = ShadowDialog.getLatestDialog();
@@ -126,8 +125,8 @@ public class MoviesTest extends AppTest {
 		assertEquals(View.VISIBLE, popover.findViewById(R.id.btnBuy).getVisibility());
 		popover.findViewById(R.id.btnInfo).performClick();
 		host.idle();
-		assertTrue(!popover.isShowing() && current() instanceof MovieDetailView);
-		assertEquals(showing.movieNameVO.movieVO.title, text(current(), R.id.txtTitle));
+		assertTrue(!popover.isShowing() && shown(main) instanceof MovieDetailView);
+		assertEquals(showing.movieNameVO.movieVO.title, text(shown(main), R.id.txtTitle));
 	}
 
 	@Test
@@ -136,7 +135,7 @@ public class MoviesTest extends AppTest {
 		// this version's showings carry minimum reservation times
 		SchedulePlayTimeVO showing = tapShowing(showtimes("Nachtschicht"));
 		reserve();
-		View form = current();
+		View form = shown(main);
 		assertEquals("2", text(form, R.id.txtTicketCount));
 		form.findViewById(R.id.btnTicketIncrease).performClick();
 		ViewGroup categories = (ViewGroup) form.findViewById(R.id.categoryHolder);
@@ -146,18 +145,18 @@ public class MoviesTest extends AppTest {
 
 		form.findViewById(R.id.btnSubmitReservation).performClick();
 		host.idle();
-		assertTrue(current() instanceof MovieReservationEmailFormView);
-		((EditText) current().findViewById(R.id.TextPutEmail)).setText("ines.roth@");
-		current().findViewById(R.id.btnPutEmail).performClick();
+		assertTrue(shown(main) instanceof MovieReservationEmailFormView);
+		((EditText) shown(main).findViewById(R.id.TextPutEmail)).setText("ines.roth@");
+		shown(main).findViewById(R.id.btnPutEmail).performClick();
 		assertEquals(host.app.getString(R.string.invalidMail), ShadowToast.getTextOfLatestToast());
-		((EditText) current().findViewById(R.id.TextPutEmail)).setText("ines.roth@example.org");
-		current().findViewById(R.id.btnPutEmail).performClick();
+		((EditText) shown(main).findViewById(R.id.TextPutEmail)).setText("ines.roth@example.org");
+		shown(main).findViewById(R.id.btnPutEmail).performClick();
 		host.advance(600);
-		assertEquals(form, current());
+		assertEquals(form, shown(main));
 		form.findViewById(R.id.btnSubmitReservation).performClick();
 		host.idle();
 
-		View success = current();
+		View success = shown(main);
 		assertTrue(success instanceof MovieReservationSuccessView);
 		String number = text(success, R.id.reservationSuccessNumber);
 		assertEquals("3 x Normal", text(success, R.id.reservationSuccessAnzahl));
@@ -182,21 +181,18 @@ public class MoviesTest extends AppTest {
 		reserve();
 		// the showing was cancelled since the app loaded the program
 		showing.oid = "52000000000000";
-		current().findViewById(R.id.btnSubmitReservation).performClick();
+		shown(main).findViewById(R.id.btnSubmitReservation).performClick();
 		host.idle();
 
 		assertEquals("Diese Vorstellung ist nicht mehr im Programm.", ShadowToast.getTextOfLatestToast());
-		assertTrue(current() instanceof MovieReservationFormView);
-		assertEquals(View.VISIBLE, current().findViewById(R.id.form).getVisibility());
+		assertTrue(shown(main) instanceof MovieReservationFormView);
+		assertEquals(View.VISIBLE, shown(main).findViewById(R.id.form).getVisibility());
 	}
 
 	@Test
 	public void buyingOpensTheShopForTheShowingWithTheLoggedInUsersToken() {
 		start();
-		// logged in as the stand-in's known account (stubs/backend/data/accounts.json)
-		appData.setEMail("lena.kraus@example.org");
-		appData.setUserId("1001");
-		appData.setHashedPass("efcaec6ec0d4aaff414de5beda4c9513");
+		logIn();
 		SchedulePlayTimeVO showing = tapShowing(showtimes("Kleiner Bär, großer Wald"));
 
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnBuy).performClick();
@@ -233,10 +229,10 @@ public class MoviesTest extends AppTest {
 	}
 
 	private ViewGroup week() {
-		assertTrue(current() instanceof MovieScheduleView);
-		((InfiniteDateSelection) current().findViewById(R.id.daySelection)).scrollToLabel("Woche");
+		assertTrue(shown(main) instanceof MovieScheduleView);
+		((InfiniteDateSelection) shown(main).findViewById(R.id.daySelection)).scrollToLabel("Woche");
 		host.advance(600);
-		return (ViewGroup) current().findViewById(R.id.reservationPicker);
+		return (ViewGroup) shown(main).findViewById(R.id.reservationPicker);
 	}
 
 	/** Taps the first showing more than a day ahead, which opens its popover. */
@@ -257,17 +253,8 @@ public class MoviesTest extends AppTest {
 	private void reserve() {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnReserve).performClick();
 		host.idle();
-		assertTrue(current() instanceof MovieReservationFormView);
+		assertTrue(shown(main) instanceof MovieReservationFormView);
 	}
 
 	/** Back, as the current tab gets it, and the time its screen takes to slide away. */
-	private void back() {
-		currentTab(main).onBackPressed();
-		host.advance(600);
-	}
-
-	/** The screen on top of the current tab. */
-	private View current() {
-		return ((ViewAnimator) currentTab(main).findViewById(R.id.animator)).getCurrentView();
-	}
 }

@@ -4,5 +4,5 @@
 package com.velrora.sdk.jni;
 
 public enum TrackingValuesState {
-	TrackingValuesStateNotTracking, TrackingValuesStateFound, TrackingValuesStateLost
+	TrackingValuesStateFound, TrackingValuesStateLost
 }
