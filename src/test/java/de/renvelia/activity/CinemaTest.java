@@ -22,9 +22,11 @@ import android.widget.TextView;
 import de.renvelia.R;
 import de.renvelia.host.AppTest;
 import de.renvelia.model.vo.CinemaVO;
+import de.renvelia.view.GridMovieItemView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class CinemaTest extends AppTest {
@@ -56,8 +58,12 @@ public class CinemaTest extends AppTest {
 
 	@Test
 	public void aCinemaPickedInTheCinemaInfoAndThenFromTheProgramTitleIsShownEverywhere() {
-		// Förde has no ticket shop
+		// Förde has no ticket shop: its showings open their popover without a buy button
 		MainActivity main = startWith("53");
+		host.turn("+land");
+		views(currentTab(main).findViewById(R.id.movieScroller), GridMovieItemView.class).get(0).performClick();
+		assertEquals(View.INVISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.btnBuy).getVisibility());
+		host.turn("+port");
 		main.getTabHost().setCurrentTab(3);
 		host.idle();
 		assertEquals(View.GONE, currentTab(main).findViewById(R.id.ticketShopHolder).getVisibility());
