@@ -43,8 +43,9 @@ public class CinemaDataService extends BaseService {
 
 		Boolean useLocalFile = true;
 		Date now = new Date();
-		if (_appData.getLastCinemaDataUpdateDate() != null) {
-			if (now.getTime() > _appData.getLastCinemaDataUpdateDate().getTime() + (7 * 24 * 3600 * 1000)) {
+		Date lastUpdate = _appData.getLastCinemaDataUpdateDate();
+		if (lastUpdate != null) {
+			if (now.getTime() > lastUpdate.getTime() + (7 * 24 * 3600 * 1000)) {
 				useLocalFile = false;
 			}	
 		}else{
