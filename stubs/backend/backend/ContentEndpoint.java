@@ -1,12 +1,13 @@
 /*
  * Stand-in for the PosterCam content host (content-host.example): the resolver
  * (/prod/partner/resolve_key.php?key={cinemaID}) answers with the base URL of the cinema's content
- * package, /prod/packages/{key}/; below it each package of content/{key}/ is served with its file
+ * package, /prod/packages/{key}/, in the scheme it was asked in; below it each package of content/{key}/ is served with its file
  * lists (get_files.php?type=dirs or files, comma-separated paths) and its files.
  */
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,7 +42,8 @@ public class ContentEndpoint extends Endpoint {
 		if (path.equals("partner/resolve_key.php") && query != null && query.startsWith("key=")) {
 			String key = query.substring(4);
 			if (key.matches("\\d+") && new File(PACKAGES, key).isDirectory()) {
-				send(exchange, 200, "text/plain", ("http://content-host.example/prod/packages/" + key + "/").getBytes(StandardCharsets.UTF_8));
+				String scheme = exchange instanceof HttpsExchange ? "https" : "http";
+				send(exchange, 200, "text/plain", (scheme + "://content-host.example/prod/packages/" + key + "/").getBytes(StandardCharsets.UTF_8));
 				return;
 			}
 		} else if (path.matches("packages/\\d+/.*")) {

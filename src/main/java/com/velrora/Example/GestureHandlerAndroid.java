@@ -83,11 +83,12 @@ public class GestureHandlerAndroid extends GestureHandler implements View.OnTouc
 			// single touch
 			touchesBegan(x, y);
 		}
-		else if (event.getAction() == MotionEvent.ACTION_UP)
+		else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
 		{
-			// single touch
+			// single touch, or a gesture that a parent view took over
 			touchesEnded(x, y);
 			mGestureMode = GESTURE_NONE;
+			mPointerDown = false;
 		}
 		else if (event.getAction() == MotionEvent.ACTION_MOVE)
 		{

@@ -30,30 +30,32 @@ public class A2MARELInterpreterAndroidJava extends ARELInterpreterAndroidJava {
 	 * Manages the MediaPlayer.<br />
 	 * <br />
 	 * If mediaPlayerMap contains a reference with the given soundID the referenced MediaPlayer is
-	 * stopped, if it is playing, and the map entry for that soundID is removed.<br />
+	 * stopped, if it is playing, released, and the map entry for that soundID is removed.<br />
 	 * The sound file referenced by localPathToFile is prepared for playing, added to the map with
 	 * it's soundID as the key and immediately started.<br />
 	 * <br />
 	 * If the sound file is played till the end a listener removes the MediaPlayer instance from
-	 * the map.
+	 * the map and releases it.
 	 */
 	@Override
 	protected void playSound(String soundID, String soundURL, String localPathToFile) {
-		// A repeated soundID restarts the sound: the old player is stopped and dropped before a
+		// A repeated soundID restarts the sound: the old player is stopped and released before a
 		// new one is built.
 		MediaPlayer existingMP = mediaPlayerMap.get(soundID);
 		if (existingMP != null) {
 			if (existingMP.isPlaying()) {
 				existingMP.stop();
 			}
+			existingMP.release();
 			mediaPlayerMap.remove(soundID);
 		}
 		
 		FileInputStream fis = null;
+		MediaPlayer mp = null;
 		try {
 			fis = new FileInputStream(localPathToFile);    
 			
-			MediaPlayer mp = new MediaPlayer();
+			mp = new MediaPlayer();
 			mp.setDataSource(fis.getFD());
 			// MediaPlayer allows closing the descriptor as soon as setDataSource returns. Nulling
 			// fis keeps the catch block from closing it twice.
@@ -63,6 +65,7 @@ public class A2MARELInterpreterAndroidJava extends ARELInterpreterAndroidJava {
 				public void onCompletion(MediaPlayer mp) {
 					// the map is keyed by soundID, so the finished player is removed by value
 					mediaPlayerMap.values().remove(mp);
+					mp.release();
 				}
 			});
 			mp.prepare();
@@ -75,6 +78,9 @@ public class A2MARELInterpreterAndroidJava extends ARELInterpreterAndroidJava {
 			// Any failure is only logged, and the caller gets no sign that the sound did not
 			// start.
 			Log.e("AREL_INTERPRETER", "Failed to play sound file.", ex);	
+			if (mp != null) {
+				mp.release();
+			}
 			
 			if (fis != null) {
 				try {
@@ -87,7 +93,7 @@ public class A2MARELInterpreterAndroidJava extends ARELInterpreterAndroidJava {
 	}
 	
 	/**
-	 * Stops the playing of a MediaPlayer with the given soundID and removes the map entry.
+	 * Stops the playing of a MediaPlayer with the given soundID, releases it and removes the map entry.
 	 * @param soundID key to an entry in mediaPlayerMap
 	 * @param soundURL not used
 	 * @param localPathToFile not used
@@ -100,12 +106,13 @@ public class A2MARELInterpreterAndroidJava extends ARELInterpreterAndroidJava {
 			if (existingMP.isPlaying()) {
 				existingMP.stop();
 			}
+			existingMP.release();
 			mediaPlayerMap.remove(soundID);
 		}
 	}
 	
 	/**
-	 * Stops playing in all the MediaPlayer instances, empties mediaPlayerMap and then calls the
+	 * Stops playing in and releases all the MediaPlayer instances, empties mediaPlayerMap and then calls the
 	 * super-function.
 	 */
 	@Override
@@ -116,6 +123,7 @@ public class A2MARELInterpreterAndroidJava extends ARELInterpreterAndroidJava {
 			if (entry.getValue().isPlaying()) {
 				entry.getValue().stop();
 			}
+			entry.getValue().release();
 			// Removing through the iterator avoids a ConcurrentModificationException while walking
 			// the map.
 			it.remove();

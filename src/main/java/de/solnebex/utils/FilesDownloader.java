@@ -50,6 +50,9 @@ public class FilesDownloader extends AsyncTask<Map<String, URL>, Integer, List<F
         try {
             // Download all files to the temp directory.
             files = this.downloadFilesToDirectory(this.tempDir, params[0]);
+            // A cancelled run leaves the old target directory in place.
+            if (this.isCancelled())
+                return null;
 
             // Delete the old target directory if it exists.
             if (this.targetDir.exists()) {
@@ -72,6 +75,10 @@ public class FilesDownloader extends AsyncTask<Map<String, URL>, Integer, List<F
                         throw new Exception("Failed to rename temp directory to target directory.");
                 }
             }
+
+            // The files now lie in the target directory.
+            for (int i = 0; i < files.size(); i++)
+                files.set(i, new File(this.targetDir, files.get(i).getPath().substring(this.tempDir.getPath().length())));
         } catch (Exception e) {
             // On any failure the temp copy is wiped and null is returned with the error flag set.
             // If the old target was already deleted, it stays gone.

@@ -3,6 +3,7 @@ package de.solnebex.utils;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import java.io.IOException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Map;
@@ -37,7 +38,11 @@ public class FilesSizeReader extends AsyncTask<Map<String, URL>, Integer, Intege
                     connection.setReadTimeout(10000);
                     connection.setConnectTimeout(10000);
                     connection.connect();
-                    totalFileLength += connection.getContentLength();
+                    int fileLength = connection.getContentLength();
+                    connection.getInputStream().close();
+                    if (fileLength < 0)
+                        throw new IOException("No content length for " + fileULR);
+                    totalFileLength += fileLength;
                 }
             }
         } catch (Exception e) {

@@ -100,6 +100,7 @@ public class FilesStructureReader extends AsyncTask<URL, Integer, Map<String, UR
                 this.errorOccurred = true;
                 Log.e(LOG_TAG, "Failed to read the following URL: " + url);
             }
+            httpClient.getConnectionManager().shutdown();
         } catch (Exception e) {
             this.errorOccurred = true;
             Log.e(LOG_TAG, "Failed to read the following URL: " + url, e);

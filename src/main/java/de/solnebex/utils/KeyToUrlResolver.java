@@ -68,6 +68,7 @@ public class KeyToUrlResolver extends AsyncTask<URL, Integer, URL> {
                 this.errorOccurred = true;
                 Log.e(LOG_TAG, "Failed to read the following URL: " + resolverUrl);
             }
+            httpClient.getConnectionManager().shutdown();
         } catch (Exception e) {
             // Every failure here, including a malformed body, leaves result null and sets the
             // error flag.

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -31,6 +33,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.ContentEndpoint;
@@ -46,9 +49,9 @@ public class PosterCamTest extends AppTest {
 
 		host.idle();
 
-		// the package's files lie under its key, which the database keeps for its address
+		// the package's files lie under its key, which the database keeps for its address, asked for over https
 		assertTrue(new File(packageDir(), "arel/scene.xml").isFile());
-		assertEquals("postercam52", new DbHelper(host.app).getContentPackageKeyByUrl(CONTENT));
+		assertEquals("postercam52", new DbHelper(host.app).getContentPackageKeyByUrl("https://content-host.example/prod/packages/52/"));
 		assertEquals(View.GONE, overlayPart(ar, 0).getVisibility());
 		assertEquals(View.VISIBLE, overlayPart(ar, 2).getVisibility());
 
@@ -104,6 +107,14 @@ public class PosterCamTest extends AppTest {
 		InteractiveActivity ar = openPosterCam();
 		host.idle();
 		ar.findViewById(R.id.btnNo).performClick();
+
+		// a two-finger gesture that a parent view takes over, then a one-finger drag
+		View scene = ar.findViewById(R.id.ar_view);
+		touch(scene, MotionEvent.ACTION_DOWN, 100);
+		touch(scene, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 300);
+		touch(scene, MotionEvent.ACTION_CANCEL, 100, 300);
+		touch(scene, MotionEvent.ACTION_DOWN, 100);
+		touch(scene, MotionEvent.ACTION_MOVE, 150);
 
 		scan("1001");
 		tap("info");
@@ -176,6 +187,12 @@ public class PosterCamTest extends AppTest {
 		assertTrue(new File(host.app.getExternalFilesDir("a2m_packages"), "postercam51/arel/scene.xml").isFile());
 	}
 
+	@Test
+	public void theCameraLeftBeforeTheSdkIsReadyCloses() {
+		startWith("52");
+		Robolectric.buildActivity(InteractiveActivity.class).create().start().resume().pause().stop().destroy();
+	}
+
 	private InteractiveActivity openPosterCam() {
 		MainActivity main = startWith("52");
 		main.getTabHost().setCurrentTab(2);
@@ -186,6 +203,21 @@ public class PosterCamTest extends AppTest {
 	private void back(InteractiveActivity ar) {
 		ar.onBackPressed();
 		host.advance(500);
+	}
+
+	/** A touch event with a finger at (x, x) for each given x. */
+	private static void touch(View view, int action, float... xs) {
+		MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[xs.length];
+		MotionEvent.PointerCoords[] places = new MotionEvent.PointerCoords[xs.length];
+		for (int i = 0; i < xs.length; i++) {
+			fingers[i] = new MotionEvent.PointerProperties();
+			fingers[i].id = i;
+			places[i] = new MotionEvent.PointerCoords();
+			places[i].x = xs[i];
+			places[i].y = xs[i];
+		}
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, xs.length, fingers, places, 0, 0, 1, 1, 0, 0, 0, 0));
 	}
 
 	/** Holds the poster in front of the camera for a few frames. */

@@ -161,7 +161,7 @@ public class ContentPackageConfigParser {
 
         techType.paramMap = paramMap;
 
-        parser.next();
+        // Stays on the closing tag, as nextText and skipTag do, so the caller moves on to the sibling.
         return techType;
     }
 

@@ -282,10 +282,9 @@ public class ContentPackageManager {
             else {
                 this.urlsToDownload = urlsToDownload;
 
-                // start files downloader
-                final File downloadTargetDir = PluginConstants.getContentPackageDir(this.remoteContentPackage.key);
-                ContentPackageManager.this.filesDownloader = new FilesDownloader(this, downloadTargetDir);
-                ContentPackageManager.this.filesDownloader.execute(this.urlsToDownload);
+                // start files size reader, which starts the files downloader
+                ContentPackageManager.this.filesSizeReader = new FilesSizeReader(this);
+                ContentPackageManager.this.filesSizeReader.execute(this.urlsToDownload);
 
             }
         }

@@ -147,9 +147,11 @@ public abstract class A2MArScreenActivity extends VelroraSDKViewActivity impleme
         mWebView.setOnTouchListener(null);
         mWebView = null;
 
-        // Remove the SDK gesture handler
-        mGestureHandler.delete();
-        mGestureHandler = null;
+        // Remove the SDK gesture handler, which exists once the SDK has called loadContent
+        if (mGestureHandler != null) {
+            mGestureHandler.delete();
+            mGestureHandler = null;
+        }
     }
 
     // ------------------------------------------------------
@@ -271,7 +273,7 @@ public abstract class A2MArScreenActivity extends VelroraSDKViewActivity impleme
             // Download the content
             try {
 
-                this.contentPackageManager.downloadContentPackageByProxyUrl("http://content-host.example/prod/partner/resolve_key.php?key=" + contentPackageKey);
+                this.contentPackageManager.downloadContentPackageByProxyUrl("https://content-host.example/prod/partner/resolve_key.php?key=" + contentPackageKey);
 
             } catch (ContentPackageManagerException ex) {
 
