@@ -44,20 +44,21 @@ public class Backend {
 		http.setExecutor(worker);
 		https.setExecutor(worker);
 
-		// one line per endpoint: the path it answers (and all below it) on every host name
+		// one line per endpoint: the path it answers (and all below it) on every host name; those
+		// that take a login's password over https alone
 		route("/art/xml/", new ProgramEndpoint());
 		route("/Extern/App/Splash/", new SplashEndpoint());
 		route("/images/", new ImageEndpoint());
 		Accounts accounts = new Accounts();
-		route("/Extern/App/UserInfo/", new UserInfoEndpoint(accounts));
+		secure("/Extern/App/UserInfo/", new UserInfoEndpoint(accounts));
 		route("/Extern/App/Register", new RegisterEndpoint(accounts));
-		route("/Extern/App/Reminder", new ReminderEndpoint(accounts));
+		secure("/Extern/App/Reminder", new ReminderEndpoint(accounts));
 		route("/Extern/App/SendFeedback", new FeedbackEndpoint());
 		route("/Extern/App/Reservierung/", new ReservationEndpoint());
-		route("/Extern/App/GetUserToken", new ShopTokenEndpoint(accounts));
+		secure("/Extern/App/GetUserToken", new ShopTokenEndpoint(accounts));
 		route("/prod/", new ContentEndpoint());
 		route("/Extern/App/FilmInfo/", new FilmInfoEndpoint());
-		route("/Extern/App/TicketAlarm", new TicketAlarmEndpoint(accounts));
+		secure("/Extern/App/TicketAlarm", new TicketAlarmEndpoint(accounts));
 
 		http.start();
 		https.start();
@@ -80,6 +81,10 @@ public class Backend {
 
 	private static void route(String path, HttpHandler endpoint) {
 		http.createContext(path, endpoint);
+		https.createContext(path, endpoint);
+	}
+
+	private static void secure(String path, HttpHandler endpoint) {
 		https.createContext(path, endpoint);
 	}
 

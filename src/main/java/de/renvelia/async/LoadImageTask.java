@@ -63,9 +63,10 @@ public class LoadImageTask implements ImageCache.OnImageLoadListener {
                 onImageLoaded(imageID, imageUri, mCache.getDrawable(cacheKey));
             } else {
                 try {
-                    // On IOException no callback follows, so the listener is never called.
                     mCache.loadImage(imageID, imageUri, maxWidth, maxHeight);
                 } catch (IOException e) {
+                    // A failed load reports a null drawable.
+                    onImageLoaded(imageID, imageUri, null);
                 }
             }
         } else {

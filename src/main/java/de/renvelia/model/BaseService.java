@@ -117,6 +117,7 @@ public class BaseService extends RoboIntentService {
 				while ((line = bufferedReader.readLine()) != null) {
 					sb.append(line);
 				}
+				bufferedReader.close();
 			} else {
 				Log.e(BaseService.class.toString(), "Failed to download file");
 			}
@@ -124,6 +125,7 @@ public class BaseService extends RoboIntentService {
 
 			Log.e(BaseService.class.toString(), "Failed to download file");
 		}
+		httpClient.getConnectionManager().shutdown();
 
 		return sb.toString();
 	}

@@ -60,6 +60,7 @@ public class CinemaDataService extends BaseService {
 				readExternalJSON();
 			}
 			sendBroadCast("de.renvelia.intent.CinemaData.Response");
+			sendBroadCast("de.renvelia.intent.LoaderReceiverHideLoader");
 		} else {
 			readExternalJSON();
 		}
@@ -80,7 +81,6 @@ public class CinemaDataService extends BaseService {
 			_appData.cinema.cinemas = _cinemas;
 			storeJSON(_cinemas);
 			sendBroadCast("de.renvelia.intent.CinemaData.Response");
-			sendBroadCast("de.renvelia.intent.LoaderReceiverHideLoader");
 		} catch (IOException e) {
 			try {
 				_appData.cinema.cinemas = readLocalJSON();
@@ -96,6 +96,7 @@ public class CinemaDataService extends BaseService {
 				sendBroadCast("de.renvelia.intent.CinemaData.Failed", "Es gab einen Fehler mit den empfangenen Daten. Noch einmal versuchen?");
 			}
 		}
+		sendBroadCast("de.renvelia.intent.LoaderReceiverHideLoader");
 	}
 
 	@SuppressWarnings("unchecked")

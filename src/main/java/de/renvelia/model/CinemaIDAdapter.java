@@ -55,6 +55,16 @@ public class CinemaIDAdapter extends ArrayAdapter<String> {
 		return row;
 	}
 
+	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
+	public String getItem(int position) {
+		return data.get(position);
+	}
+
 	public void setData(List<String> data) {
 		this.data = data;
 		notifyDataSetChanged();

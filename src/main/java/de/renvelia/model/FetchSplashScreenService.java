@@ -33,8 +33,8 @@ public class FetchSplashScreenService extends BaseService {
 			JSONObject splashResponse = jsonObject.getJSONObject("splash");
 
 			if (splashResponse.has("teaser")) {
-				int lastDisplayDate = _appData.getLastAdDisplayDateForTeaser(splashResponse.getString("teaser"));
-				int now = (int) new Date().getTime();
+				long lastDisplayDate = _appData.getLastAdDisplayDateForTeaser(splashResponse.getString("teaser"));
+				long now = new Date().getTime();
 
 				if (lastDisplayDate == -1) {
 					sendBroadCast("de.renvelia.intent.FetchSplashScreenReceiver.Response", splashResponse.getString("url"));

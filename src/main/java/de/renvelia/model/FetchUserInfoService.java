@@ -57,8 +57,6 @@ public class FetchUserInfoService extends BaseService {
 			UserInfoVO _userInfoVO = handler.getResult();
 			
 
-			this.sendBroadCast("de.renvelia.intent.LoaderReceiverHideLoader");
-
 			boolean success = _userInfoVO.status.equals("success");
 			if (success) {
 				
@@ -92,6 +90,7 @@ public class FetchUserInfoService extends BaseService {
 		} catch (JSONException e) {
 			this.sendBroadCast("de.renvelia.intent.UserInfoDataRequestReceiverFailed", "Es gab einen Fehler mit den empfangenen Daten. Bitte versuchen Sie es in ein paar Minuten noch einmal.");
 		}
+		this.sendBroadCast("de.renvelia.intent.LoaderReceiverHideLoader");
 	
 	}
 
@@ -120,7 +119,7 @@ public class FetchUserInfoService extends BaseService {
 
 	@Override
 	protected String getURL() {
-		return "http://www.movie-portal.example/Extern/App/UserInfo/";
+		return "https://www.movie-portal.example/Extern/App/UserInfo/";
 	}
 
 

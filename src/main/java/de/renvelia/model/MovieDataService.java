@@ -65,6 +65,7 @@ public class MovieDataService extends BaseService {
 			try {
 				this.readLocalJSON();
 				this.sendBroadCast("de.renvelia.intent.MovieDataReceiver.Response");
+				this.sendBroadCast("de.renvelia.intent.LoaderReceiverHideLoader");
 			} catch (Exception e) {
 				this.readExternalJSON();
 			}

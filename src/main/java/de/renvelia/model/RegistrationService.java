@@ -48,13 +48,12 @@ public class RegistrationService extends BaseService {
 				}
 			}
 			
-			this.sendBroadCast("de.renvelia.intent.LoaderReceiverHideLoader");
-			
 		} catch (IOException e) {
 			this.sendBroadCast("de.renvelia.intent.RegistrationReceiverFailed", "Die Registrierung war nicht erfolgreich. Sind Sie möglicherweise offline?");
 		} catch (JSONException e) {
 			this.sendBroadCast("de.renvelia.intent.RegistrationReceiverFailed", "Es gab einen Fehler mit den empfangenen Daten. Bitte versuchen Sie es in ein paar Minuten noch einmal.");
 		}
+		this.sendBroadCast("de.renvelia.intent.LoaderReceiverHideLoader");
 		
 	}
 

@@ -29,7 +29,7 @@ public class ReminderService extends BaseService {
 	
 	public final static String REMINDER_DATA_FILENAME = "reminder.json";
 	
-	private String _url = "http://www.movie-portal.example/Extern/App/Reminder/";
+	private String _url = "https://www.movie-portal.example/Extern/App/Reminder/";
 	private String _responseAction;
 	
 	@Inject private Provider<ReminderHandler> _handlerProvider;
@@ -56,7 +56,7 @@ public class ReminderService extends BaseService {
 		//Je nach Aktion Daten übergeben! 
 		if(intent.getStringExtra("action").equals("de.renvelia.intent.ReminderFetchReceiver.Request")) {
 			
-			_url = "http://www.movie-portal.example/Extern/App/Reminder";
+			_url = "https://www.movie-portal.example/Extern/App/Reminder";
 			_responseAction = "de.renvelia.intent.ReminderFetchReceiver";
 			
 		} else if(intent.getStringExtra("action").equals("de.renvelia.intent.ReminderAddCinemaReceiver.Request")) {
@@ -65,7 +65,7 @@ public class ReminderService extends BaseService {
 			_postData.put("movieID", _requestVO.movieID);
 			_postData.put("cinemaID", _requestVO.cinemaID);
 			
-			_url = "http://www.movie-portal.example/Extern/App/Reminder/Add";
+			_url = "https://www.movie-portal.example/Extern/App/Reminder/Add";
 			_responseAction = "de.renvelia.intent.ReminderAddCinemaReceiver";
 			
 		} else if(intent.getStringExtra("action").equals("de.renvelia.intent.ReminderRemoveCinemaReceiver.Request")) {
@@ -74,7 +74,7 @@ public class ReminderService extends BaseService {
 			_postData.put("movieID", _requestVO.movieID);
 			_postData.put("cinemaID", _requestVO.cinemaID);
 			
-			_url = "http://www.movie-portal.example/Extern/App/Reminder/RemoveCinema";
+			_url = "https://www.movie-portal.example/Extern/App/Reminder/RemoveCinema";
 			_responseAction = "de.renvelia.intent.ReminderRemoveCinemaReceiver";
 			
 		} else if(intent.getStringExtra("action").equals("de.renvelia.intent.ReminderRemoveReceiver.Request")) {
@@ -82,7 +82,7 @@ public class ReminderService extends BaseService {
 			FetchRemoveReminderRequestVO _requestVO = (FetchRemoveReminderRequestVO) intent.getSerializableExtra("request");
 			_postData.put("movieID", _requestVO.movieID);
 			
-			_url = "http://www.movie-portal.example/Extern/App/Reminder/Remove";
+			_url = "https://www.movie-portal.example/Extern/App/Reminder/Remove";
 			_responseAction = "de.renvelia.intent.ReminderRemoveReceiver";
 			
 		}

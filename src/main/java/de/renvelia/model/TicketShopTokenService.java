@@ -39,8 +39,9 @@ public class TicketShopTokenService extends BaseService {
 				final String token = tokenDict.getString("token");
 				openTicketShopWithToken(token, _oid);
 			}
-			catch (final IOException e) {}
-			catch (final JSONException e) {}
+			// Without a token the shop opens as for guests, who log in there.
+			catch (final IOException e) { openTicketShopWithToken("", _oid); }
+			catch (final JSONException e) { openTicketShopWithToken("", _oid); }
 		}
 		else {
 			// An empty token makes openTicketShopWithToken leave out the token query parameter.

@@ -153,6 +153,8 @@ public class PosterCamTest extends AppTest {
 		tap("info");
 		ExternalMovieDetailView detail = (ExternalMovieDetailView) ar.getViewAnimator().getCurrentView();
 		assertEquals("Küstenwind", ((TextView) detail.findViewById(R.id.txtTitle)).getText().toString());
+		((ViewGroup) detail.findViewById(R.id.langSelection)).getChildAt(1).performClick();
+		assertEquals("Three sisters inherit a windmill on the North Sea.", text(detail, R.id.txtShortDesc));
 
 		detail.findViewById(R.id.btnTrailer).performClick();
 		host.idle();

@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import roboguice.application.RoboApplication;
 
+import backend.Backend;
+
 public class ProfileTest extends AppTest {
 
 	/** The stand-in's known account (stubs/backend/data/accounts.json). */
@@ -99,14 +101,7 @@ public class ProfileTest extends AppTest {
 		profile.findViewById(R.id.btnUserData).performClick();
 		shown().findViewById(R.id.btnRegister).performClick();
 
-		View form = shown();
-		form.findViewById(R.id.radio_male).performClick();
-		((EditText) form.findViewById(R.id.regFirstName)).setText("Jonas");
-		((EditText) form.findViewById(R.id.regSurName)).setText("Weber");
-		((EditText) form.findViewById(R.id.regMail)).setText(EMAIL);
-		form.findViewById(R.id.regCheckPolicy).performClick();
-		form.findViewById(R.id.btnRegisterSubmit).performClick();
-		host.idle();
+		View form = register(EMAIL);
 		assertEquals("Diese E-Mail-Adresse ist bereits registriert.", ShadowToast.getTextOfLatestToast());
 		// sent once
 		assertEquals(1, ShadowToast.shownToastCount());
@@ -117,6 +112,22 @@ public class ProfileTest extends AppTest {
 		host.idle();
 
 		assertTrue(shown() instanceof ProfileRegistrationSuccessView);
+	}
+
+	@Test
+	public void offlineALoginAndARegistrationFailAndTheLoaderGoes() {
+		open("52");
+		View loader = host.top().findViewById(R.id.loadingOverlay);
+		Backend.stop();
+
+		logIn(PASSWORD);
+		assertEquals("Der Login war nicht erfolgreich. Sind Sie möglicherweise offline?", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, loader.getVisibility());
+
+		shown().findViewById(R.id.btnRegister).performClick();
+		register("jonas.weber@example.org");
+		assertEquals("Die Registrierung war nicht erfolgreich. Sind Sie möglicherweise offline?", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, loader.getVisibility());
 	}
 
 	@Test
@@ -217,6 +228,19 @@ public class ProfileTest extends AppTest {
 		assertEquals(View.VISIBLE, submit.getVisibility());
 		submit.performClick();
 		host.idle();
+	}
+
+	/** Fills the register form on top for Jonas Weber with that address and sends it. */
+	private View register(String email) {
+		View form = shown();
+		form.findViewById(R.id.radio_male).performClick();
+		((EditText) form.findViewById(R.id.regFirstName)).setText("Jonas");
+		((EditText) form.findViewById(R.id.regSurName)).setText("Weber");
+		((EditText) form.findViewById(R.id.regMail)).setText(email);
+		form.findViewById(R.id.regCheckPolicy).performClick();
+		form.findViewById(R.id.btnRegisterSubmit).performClick();
+		host.idle();
+		return form;
 	}
 
 	/** A reservation in cinema 52 in that many days, stored as the reservation service stores it. */

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,6 +51,20 @@ public class StartTest extends AppTest {
 
 		assertFalse(host.opened.stream().anyMatch(activity -> activity instanceof CinemaPickerActivity));
 		assertTrue(listedTitles(main).contains("Die letzte Fähre"));
+	}
+
+	@Test
+	public void theAdShowsAgainADayAfterItWasSeen() {
+		// Nordhafen's ad, its teaser 7001 seen an hour ago, then a month ago
+		SharedPreferences settings = host.app.getSharedPreferences(host.app.getString(R.string.settings_file), Context.MODE_PRIVATE);
+		appData.setCinemaID("51");
+		settings.edit().putLong("last_ad_display_date_7001", System.currentTimeMillis() - 3600 * 1000L).commit();
+		AdSplashActivity splash = host.launch(AdSplashActivity.class);
+		assertEquals(View.GONE, splash.findViewById(R.id.adScreen).getVisibility());
+
+		settings.edit().putLong("last_ad_display_date_7001", System.currentTimeMillis() - 30 * 24 * 3600 * 1000L).commit();
+		splash = host.launch(AdSplashActivity.class);
+		assertEquals(View.VISIBLE, splash.findViewById(R.id.adScreen).getVisibility());
 	}
 
 	@Test

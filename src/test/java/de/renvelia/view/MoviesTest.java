@@ -201,6 +201,14 @@ public class MoviesTest extends AppTest {
 
 		String shop = host.outside.get(0).getDataString();
 		assertTrue(shop, shop.matches("https://www\\.kino-app\\.example/shop/52/" + showing.oid + "\\?token=\\w+"));
+
+		// with the password changed elsewhere no token comes, and the shop opens for a login there
+		appData.setHashedPass("00000000000000000000000000000000");
+		tapShowing((ViewGroup) shown(main).findViewById(R.id.reservationPicker));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnBuy).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.idle();
+		assertEquals("https://www.kino-app.example/shop/52/" + showing.oid, lastOutside().getDataString());
 	}
 
 	/** Starts the app with cinema 52, its Program tab listing the week (today's may be over). */

@@ -298,12 +298,12 @@ public class ApplicationData {
 	
 	public void setLastAdDisplayDateForTeaser(String id) {
 		// Each teaser gets its own key, "last_ad_display_date_<id>".
-		this.putInt(kLAST_AD_DISPLAY_DATE+"_"+id, (int) (new Date()).getTime());
+		this.putLong(kLAST_AD_DISPLAY_DATE+"_"+id, (new Date()).getTime());
 	};
 
-	public int getLastAdDisplayDateForTeaser(String id) {
+	public long getLastAdDisplayDateForTeaser(String id) {
 		// Returns -1 when this teaser was never recorded.
-		return _prefs.getInt(kLAST_AD_DISPLAY_DATE+"_"+id, -1);
+		return _prefs.getLong(kLAST_AD_DISPLAY_DATE+"_"+id, -1);
 	};
 	
 	/** will search and resolve filmVOs by movie ID */

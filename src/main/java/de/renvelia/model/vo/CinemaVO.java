@@ -71,7 +71,7 @@ public class CinemaVO implements Serializable
 			usp.add(theatres + " Kinosäle verfügbar");
 		}
 
-		if (theDict.getJSONArray("usp") != null)
+		if (!theDict.isNull("usp"))
 		{
 			// Entries are appended after the theatre count line, in array order.
 			for (int i = 0; i < theDict.getJSONArray("usp").length(); i++)

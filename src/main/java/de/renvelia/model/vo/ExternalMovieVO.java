@@ -161,6 +161,7 @@ public class ExternalMovieVO implements Serializable
 
 				languageDescriptionVOs.add(languageDescriptionVO);
 			}
+			languageDescriptions = new ArrayList<Object>(languageDescriptionVOs);
 		}
 
 		// cinemaIDs stays null when the key is absent. Entries of any JSON type are stored in

@@ -63,13 +63,13 @@ public class ScheduleDateVO
 
     /**
      * Both null matches any day. Equal bounds compare only the calendar day. Otherwise the range
-     * is inclusive to the millisecond.
+     * is inclusive to the millisecond, and a null bound leaves its side open.
      */
     boolean playsFrom(Date from, Date to) {
         if (from == null && to == null) {
             return true;
         } else if (from == null || !from.equals(to)) {
-            if(date.getTime() >= from.getTime() && date.getTime() <= to.getTime()) {
+            if((from == null || date.getTime() >= from.getTime()) && (to == null || date.getTime() <= to.getTime())) {
                 return true;
             }
         } else {
