@@ -55,6 +55,7 @@ public class CinemaPickerActivity extends RoboActivity {
 		} else {
 			AlertDialog.Builder noDataAlert = new AlertDialog.Builder(this);
 			noDataAlert.setTitle("Hinweis");
+			noDataAlert.setCancelable(false);
 			noDataAlert
 					.setMessage("Wir haben leider keine Kinodaten gefunden. Sie müssen die Daten erneut laden, um die verfügbaren Kinos anzeigen zu können.");
 			noDataAlert.setPositiveButton("Neu laden",
@@ -64,6 +65,8 @@ public class CinemaPickerActivity extends RoboActivity {
 							// screen again.
 							_appData.setLastCinemaDataUpdateDate(null);
 							Intent intent = new Intent(getApplicationContext(), DataLoadingActivity.class);
+							// in place of the loading screen below and this picker
+							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							startActivity(intent);
 						}
 					});

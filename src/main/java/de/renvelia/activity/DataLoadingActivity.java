@@ -120,7 +120,7 @@ public class DataLoadingActivity extends RoboActivity {
 			}
 		}
 
-		this.callNextStartupItem();
+		// onResume, which follows, starts the queue
 	}
 
 	/**

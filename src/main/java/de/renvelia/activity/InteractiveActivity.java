@@ -354,7 +354,7 @@ public class InteractiveActivity extends A2MArScreenActivity implements IA2MLibL
             final ExternalMovieVO movieVO = (ExternalMovieVO) intent.getSerializableExtra("response");
             if (movieVO != null) {
                 // buy opens the external detail view, the same as showtimes and info.
-                if (_lastTabbedTag.equals("buy")) {
+                if ("buy".equals(_lastTabbedTag)) {
                     final ExternalMovieVO theMovieVO = movieVO;
                     handlerOnMainThread.post(new Runnable() {
                         @Override
@@ -364,7 +364,7 @@ public class InteractiveActivity extends A2MArScreenActivity implements IA2MLibL
                         }
                     });
 
-                } else if (_lastTabbedTag.equals("trailer")) {
+                } else if ("trailer".equals(_lastTabbedTag)) {
                     if (movieVO.trailerUrl == null || movieVO.trailerUrl.equals("")) {
                         showDialog("Hinweis", "Für diesen Film bieten wir zur Zeit keinen Trailer an.");
                     } else {
@@ -376,7 +376,7 @@ public class InteractiveActivity extends A2MArScreenActivity implements IA2MLibL
                         });
                     }
 
-                } else if (_lastTabbedTag.equals("showtimes") || _lastTabbedTag.equals("info")) {
+                } else if ("showtimes".equals(_lastTabbedTag) || "info".equals(_lastTabbedTag)) {
                     final ExternalMovieVO theMovieVO = movieVO;
                     handlerOnMainThread.post(new Runnable() {
                         public void run() {

@@ -150,6 +150,8 @@ public class PosterCamTest extends AppTest {
 
 		// Küstenwind starts in three weeks and plays nowhere yet
 		scan("1006");
+		// tapped twice before the first answer comes
+		assertTrue(ARELInterpreterAndroidJava.tapContent(CONTENT + "info?a2mtype=TagPrint&a2mtags=info"));
 		tap("info");
 		ExternalMovieDetailView detail = (ExternalMovieDetailView) ar.getViewAnimator().getCurrentView();
 		assertEquals("Küstenwind", ((TextView) detail.findViewById(R.id.txtTitle)).getText().toString());

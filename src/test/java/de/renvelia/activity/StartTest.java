@@ -20,6 +20,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 
@@ -99,6 +100,8 @@ public class StartTest extends AppTest {
 		assertEquals(View.GONE, splash.findViewById(R.id.adScreen).getVisibility());
 		AlertDialog failure = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(failure.isShowing());
+		// asked once, for the one request made
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		assertTrue(host.top() instanceof DataLoadingActivity);
 
 		Backend.start();
