@@ -48,7 +48,7 @@ public class ProgramActivity extends AbstractActivity implements ProgramHolder.L
 		Date date15Minutes = new Date(now.getTime() - 15*60000);
 		
 		if (date15Minutes.after(gridMovieVO.playtimeVO.time) && gridMovieVO.playtimeVO.buyable == true &&
-			!_appData.ticketshopmobileurl.equals(""))	{
+			_appData.ticketshopmobileurl != null && !_appData.ticketshopmobileurl.equals(""))	{
 			// Puts the minTicketshop value in place of the MINTICKETSHOP placeholder in the
 			// string.
 			Toast.makeText(this, getString(R.string.schedules15MinutesAlert).replace("MINTICKETSHOP", "" + _appData.minTicketshop), Toast.LENGTH_LONG).show();

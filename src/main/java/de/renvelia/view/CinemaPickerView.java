@@ -49,6 +49,8 @@ public class CinemaPickerView extends FrameLayout {
 	
 	private CinemaAdapter _adapter;
 	private Location _deviceLocation;
+	/** Waits for the first fix after a switch to distance mode. */
+	private LocationListener _locationListener;
 
 	/* 
 	 * Interfaces
@@ -274,6 +276,11 @@ public class CinemaPickerView extends FrameLayout {
 			return false;
 		} 
 		
+		// A listener still waiting from an earlier switch is replaced.
+		if (_locationListener != null) {
+			locationManager.removeUpdates(_locationListener);
+		}
+
 		/* Define a listener that responds to location updates */
 		LocationListener locationListener = new LocationListener() {
 		    public void onLocationChanged(Location location) {
@@ -297,6 +304,15 @@ public class CinemaPickerView extends FrameLayout {
 		
 		// A minimum time and distance of 0 ask for the first fix as soon as possible.
 		locationManager.requestLocationUpdates(p, 0, 0, locationListener);
+		_locationListener = locationListener;
 		return true;
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (_locationListener != null) {
+			((LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(_locationListener);
+		}
 	}
 }

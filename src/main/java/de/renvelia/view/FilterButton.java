@@ -37,7 +37,7 @@ public class FilterButton extends Button implements IFilterButton
 		// the "all" filter starts selected, and inactive items stay visible but disabled.
 		DIPPXCalculator dipCalc = new DIPPXCalculator( this.getContext() );
 		this.setText( vo.label );
-		this.setTextColor( this.getResources().getColorStateList( R.color.filterbutton_selected ) );
+		this.setTextColor( this.getResources().getColorStateList( R.color.filterbutton_deselected ) );
 		this.setBackgroundDrawable( this.getContext().getResources().getDrawable( R.drawable.filterbutton_deselected_bg ) );
 		this.setPadding( dipCalc.dipToPx( 7 ), dipCalc.dipToPx( 2 ), dipCalc.dipToPx( 7 ), dipCalc.dipToPx( 2 ) );
 		if ( vo.value.equals( "all" ) )

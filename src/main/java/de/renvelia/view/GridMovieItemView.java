@@ -76,7 +76,7 @@ public class GridMovieItemView extends LinearLayout implements OnClickListener
         // Screenings whose start time has already passed are dimmed: background alpha 150 and
         // icons 110 of 255, plus the inactive text colors.
         if(this._vo.playtimeVO.time.getTime() < new Date().getTime()) {
-            bg.setAlpha(150);
+            bg.mutate().setAlpha(150);
             this._imgFSK.setAlpha(110);
             this._img3D.setAlpha(110);
             this._additionalInfo.setTextColor(this.getContext().getResources().getColor(R.color.grid_additionalinfo_inactive));

@@ -1,6 +1,7 @@
 package de.renvelia.view;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.widget.Button;
 
 import de.renvelia.model.vo.LanguageDescriptionVO;
@@ -23,7 +24,7 @@ public class LanguageSelectionButton extends Button {
         // getDrawable throws Resources.NotFoundException.
         setBackgroundDrawable (getResources().getDrawable (getFlagResource(getContext(), "language_selection_" + languageDescriptionVO.lang)));
         DIPPXCalculator dippxCalculator = new DIPPXCalculator (getContext());
-        setTextSize (dippxCalculator.dipToPx(6));
+        setTextSize (TypedValue.COMPLEX_UNIT_PX, dippxCalculator.dipToPx(6));
         setPadding (dippxCalculator.dipToPx(35), 0, dippxCalculator.dipToPx(10), 0);
     }
 

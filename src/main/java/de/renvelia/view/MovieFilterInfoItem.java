@@ -1,6 +1,7 @@
 package de.renvelia.view;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import de.renvelia.R;
@@ -18,7 +19,7 @@ public class MovieFilterInfoItem extends TextView {
 		DIPPXCalculator dipCalc = new DIPPXCalculator(context);
 		
 		setText(theLabel);
-		setTextSize(dipCalc.dipToPx(5));
+		setTextSize(TypedValue.COMPLEX_UNIT_PX, dipCalc.dipToPx(5));
 		setTextColor(getResources().getColorStateList(R.color.filterinfo));
 		setPadding(dipCalc.dipToPx(2), 
 				dipCalc.dipToPx(1), 

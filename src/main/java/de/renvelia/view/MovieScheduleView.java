@@ -376,14 +376,14 @@ public class MovieScheduleView extends AbstractViewFlipperView implements MovieS
                 
                 	// When a shop URL exists, a toast shows instead of the dialog. When it is
                 	// empty, the dialog still opens.
-                	if( !_appData.ticketshopmobileurl.equals("") ){
+                	if( _appData.ticketshopmobileurl != null && !_appData.ticketshopmobileurl.equals("") ){
                 	
                   		// The duration 1 equals Toast.LENGTH_LONG.
                   		Toast.makeText(getContext(), getContext().getString(R.string.schedules15MinutesAlert).replace("MINTICKETSHOP", "" + _appData.minTicketshop), 1).show();
                 	
                 	}else{
                 		
-                		// Stored in a field so onClickBuy and showReservationForm can hide it
+                		// Stored in a field so onClickBuy and showReservationForm can dismiss it
                 		// later.
                 		dialog = new MovieSelectionDialog(_appData.currentContext, schedulePlayTimeVO, _view, _appData.ticketshopmobileurl);
                         dialog.show();
@@ -406,7 +406,7 @@ public class MovieScheduleView extends AbstractViewFlipperView implements MovieS
      */
     @Override
     public void onClickBuy(SchedulePlayTimeVO playtimeVO) {
-    	dialog.hide();
+    	dialog.dismiss();
         listener.onClickBuy(playtimeVO);
     }
 
@@ -417,7 +417,7 @@ public class MovieScheduleView extends AbstractViewFlipperView implements MovieS
 
     @Override
     public void showReservationForm(SchedulePlayTimeVO playtimeVO) {
-    	dialog.hide();
+    	dialog.dismiss();
         listener.showReservationForm(playtimeVO);
     }
 

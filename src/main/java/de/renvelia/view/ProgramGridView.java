@@ -232,8 +232,10 @@ public class ProgramGridView extends AbstractViewFlipperView implements GridPage
 			onTabPrev();
 		else if (intent.getAction().equals("de.renvelia.intent.TopBarButtonReceiver.Next"))
 			onTabNext();
-		else if (intent.getAction().equals("de.renvelia.intent.MovieDataReceiver.Response"))
+		else if (intent.getAction().equals("de.renvelia.intent.MovieDataReceiver.Response")) {
+			_appData.gridCurrentDateIndex = 0;
 			switchPage(0);
+		}
 
 	}
 
@@ -277,6 +279,8 @@ public class ProgramGridView extends AbstractViewFlipperView implements GridPage
 		// Returns to the first page when the cached play dates differ from the application data's.
 		if (_gridPlayDates == null
 				|| ((_gridPlayDates != null && !_gridPlayDates.equals(_appData.gridPlayDates)))) {
+			_gridPlayDates = _appData.gridPlayDates;
+			_appData.gridCurrentDateIndex = 0;
 			switchPage(0);
 		} else {
 			changeTitle(_appData.gridCurrentDateIndex);

@@ -99,10 +99,10 @@ public class ProgramListView extends AbstractViewFlipperView implements ProgramL
             _txtSearch.requestFocus();
         }
 
-        // Any focus change, gained or lost, marks the search as active.
+        // The search is active while its field has the focus.
         _txtSearch.setOnFocusChangeListener(new EditText.OnFocusChangeListener() {
             public void onFocusChange(View view, boolean b) {
-                _appData.filterSettings.searchActive = true;
+                _appData.filterSettings.searchActive = b;
             }
         });
 

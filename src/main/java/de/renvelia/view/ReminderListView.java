@@ -1,6 +1,7 @@
 package de.renvelia.view;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,6 +88,15 @@ public class ReminderListView extends AbstractViewFlipperView implements Reminde
         } else {
             _reminderListView.setVisibility(GONE);
             _reminderNotLoggedIn.setVisibility(VISIBLE);
+        }
+    }
+
+    @Override
+    public void broadcastReceived(Intent intent) {
+        // The fetched reminders replace the list built from the data held before.
+        if (intent.getAction().equals("de.renvelia.intent.ReminderFetchReceiver")) {
+            _reminderList.removeAllViews();
+            fillList();
         }
     }
 

@@ -102,7 +102,7 @@ public class ReminderMovieAvailableInCinemaView extends AbstractViewFlipperView 
 
         int pos = 0;
         for (final ReminderCinemaVO cinema : reminderDetailVO.cinemas) {
-            if(pos < _defaultCinemas.size()) {
+            if(pos < _defaultCinemas.size() && cinema != null && _appData.cinema.getCinemaVO(cinema.cinemaID) != null) {
                 String cinemaName = _appData.cinema.getCinemaVO(cinema.cinemaID).shortname;
                 StandardListItemView alternativeCinema = _defaultCinemas.get(pos);
                 alternativeCinema.setCaption(cinemaName);

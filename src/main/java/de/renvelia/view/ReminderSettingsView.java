@@ -103,10 +103,10 @@ public class ReminderSettingsView extends AbstractViewFlipperView {
 			// deletes the whole reminder instead.
 			final int count = reminderCinema.size();
 			final ReminderCinemaVO tmpCinema = reminderCinema.get(i);
-			String cinemaName = _appData.cinema.getCinemaVO(tmpCinema.cinemaID).shortname;
 			
-			// Cinemas beyond the third get no slot and are not shown.
-			if (i < _settingsCinemas.size()) {
+			// Cinemas beyond the third, and those the app does not know, get no slot and are not shown.
+			if (i < _settingsCinemas.size() && _appData.cinema.getCinemaVO(tmpCinema.cinemaID) != null) {
+				String cinemaName = _appData.cinema.getCinemaVO(tmpCinema.cinemaID).shortname;
 				_settingsCinemas.get(i).setText(cinemaName);
 				_settingsCinemas.get(i).setOnClickListener(new OnClickListener() {
 					

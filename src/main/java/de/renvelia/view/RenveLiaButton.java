@@ -3,6 +3,7 @@ package de.renvelia.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.Button;
 
@@ -35,7 +36,7 @@ public class RenveLiaButton extends Button {
 		ViewGroup.LayoutParams params = getLayoutParams();
 		params.height = _dipCalc.dipToPx(32.0f);
 		setLayoutParams(params);
-    	this.setTextSize(_dipCalc.dipToPx(8.0f));   
+    	this.setTextSize(TypedValue.COMPLEX_UNIT_PX, _dipCalc.dipToPx(8.0f));   
     	
     	this.setTextColor(getResources().getColor(R.color.textLight));
     	

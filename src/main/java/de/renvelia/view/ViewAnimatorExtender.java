@@ -86,7 +86,7 @@ public class ViewAnimatorExtender {
 	public void replaceViewWithView(View oldView, View newView) {
 		int index = _animator.indexOfChild(oldView);
 		_animator.removeView(_animator.getChildAt(index));
-		_animator.addView(newView);
+		_animator.addView(newView, index);
 		this.setHeader(newView);
 		_animator.setDisplayedChild(index);
 		

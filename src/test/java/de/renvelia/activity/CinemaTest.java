@@ -112,6 +112,10 @@ public class CinemaTest extends AppTest {
 
 		tap(program.findViewById(R.id.cinemaPickerDistance), 0.25f);
 		assertEquals("Am Markt", ((CinemaVO) cinemas.getItem(0)).shortname);
+		// no fix comes: a second switch waits with one listener, not two
+		tap(program.findViewById(R.id.cinemaPickerAbc), 0.75f);
+		assertEquals(1, shadowOf(locations).getRequestLocationUpdateListeners().size());
+		tap(program.findViewById(R.id.cinemaPickerDistance), 0.25f);
 
 		for (String provider : locations.getAllProviders()) {
 			shadowOf(locations).setProviderEnabled(provider, false);

@@ -34,6 +34,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.ContentEndpoint;
@@ -143,6 +144,7 @@ public class PosterCamTest extends AppTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void aPosterOutsideTheProgramShowsTheFetchedMovieWithTicketAlarmAndItsCinemas() throws Exception {
 		InteractiveActivity ar = openPosterCam();
 		host.idle();
@@ -158,6 +160,8 @@ public class PosterCamTest extends AppTest {
 		((ViewGroup) detail.findViewById(R.id.langSelection)).getChildAt(1).performClick();
 		assertEquals("Three sisters inherit a windmill on the North Sea.", text(detail, R.id.txtShortDesc));
 
+		// its buttons' 8 dp text, sized once for the screen's density
+		assertEquals(16f, ((TextView) detail.findViewById(R.id.btnTrailer)).getTextSize(), 0.01f);
 		detail.findViewById(R.id.btnTrailer).performClick();
 		host.idle();
 		assertEquals("http://www.kino-app.example/trailer/kuestenwind.mp4", lastOutside().getDataString());

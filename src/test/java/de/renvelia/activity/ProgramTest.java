@@ -160,6 +160,18 @@ public class ProgramTest extends AppTest {
 		assertTrue(timeLine() < 0);
 		// it opens at the start of the day
 		assertEquals(0, tab().findViewById(R.id.movieScroller).getScrollX());
+		// back from another tab it stays on that day
+		main.getTabHost().setCurrentTab(1);
+		main.getTabHost().setCurrentTab(0);
+		host.idle();
+		assertEquals("Nordhafen | " + inDays(1), title());
+		// new data brings the grid back to today, from where next goes on
+		main.findViewById(R.id.btnRefresh).performClick();
+		host.idle();
+		assertEquals("Nordhafen | Heute", title());
+		main.findViewById(R.id.btnGridNext).performClick();
+		host.idle();
+		assertEquals("Nordhafen | " + inDays(1), title());
 		main.findViewById(R.id.btnGridPrev).performClick();
 		main.findViewById(R.id.btnGridPrev).performClick();
 		host.idle();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import de.renvelia.R;
 import de.renvelia.host.AppTest;
 import de.renvelia.model.vo.MovieVO;
+import de.renvelia.model.vo.ReminderCinemaVO;
 import de.renvelia.view.InfiniteDateSelection;
 import de.renvelia.view.MovieDetailView;
 import de.renvelia.view.MovieReminderView;
@@ -67,6 +68,16 @@ public class ReminderTest extends AppTest {
 	}
 
 	@Test
+	public void remindersNotYetFetchedFillTheListWhenTheyArrive() {
+		open("52");
+		logIn();
+		currentTab(main).findViewById(R.id.btnReminder).performClick();
+		host.idle();
+
+		assertTrue(listed().contains("Sternenfall"));
+	}
+
+	@Test
 	public void aRemindedMovieOpensByWhereItRunsAndSwitchesToACinemaThatShowsIt() {
 		openList("52");
 
@@ -80,9 +91,14 @@ public class ReminderTest extends AppTest {
 		assertEquals("Nordhafen", slot(R.id.btnReminderDefaultCinema1).getCaption());
 		back(main);
 
+		// a cinema the app no longer knows gets no slot
+		ReminderCinemaVO closed = new ReminderCinemaVO();
+		closed.cinemaID = "59";
+		appData.getReminderInfo().getDetailWithMovieID("1001").cinemas.add(closed);
 		tap(item("Sternenfall").findViewById(R.id.btnReminderInfoSettings), 0.2f);
 		assertTrue(shown(main) instanceof ReminderMovieAvailableInCinemaView);
 		assertEquals("Am Markt", slot(R.id.btnReminderDefaultCinema1).getCaption());
+		assertEquals(View.INVISIBLE, slot(R.id.btnReminderDefaultCinema3).getVisibility());
 		slot(R.id.btnReminderDefaultCinema2).performClick();
 		assertEquals("Möchten Sie vom Kino Am Markt zum Kino Nordhafen wechseln?",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

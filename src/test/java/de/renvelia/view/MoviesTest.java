@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -209,6 +210,14 @@ public class MoviesTest extends AppTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.idle();
 		assertEquals("https://www.kino-app.example/shop/52/" + showing.oid, lastOutside().getDataString());
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void onADenseScreenAMoviesChipsHaveTheirTextSizedOnce() {
+		start();
+		// 5 dp
+		assertEquals(10f, views(listed("Nachtschicht"), MovieFilterInfoItem.class).get(0).getTextSize(), 0.01f);
 	}
 
 	/** Starts the app with cinema 52, its Program tab listing the week (today's may be over). */
