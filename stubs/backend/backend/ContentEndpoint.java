@@ -1,8 +1,9 @@
 /*
  * Stand-in for the PosterCam content host (content-host.example): the resolver
  * (/prod/partner/resolve_key.php?key={cinemaID}) answers with the base URL of the cinema's content
- * package, /prod/packages/{key}/, in the scheme it was asked in; below it each package of content/{key}/ is served with its file
- * lists (get_files.php?type=dirs or files, comma-separated paths) and its files.
+ * package, /prod/packages/{key}/, in the scheme it was asked in; below it each package of
+ * content/{key}/ is served with its file lists (get_files.php?type=dirs or files, comma-separated
+ * paths) and its files.
  */
 package backend;
 
