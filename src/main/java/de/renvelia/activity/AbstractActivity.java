@@ -102,8 +102,6 @@ public abstract class AbstractActivity extends RoboActivity implements IRenvelia
 	}
 
 	public void onClickBuy(final SchedulePlayTimeVO schedulePlayTimeVO) {
-		final SchedulePlayTimeVO lastClickedPlayTimeVO = schedulePlayTimeVO;
-		
 		AlertDialog.Builder buyAlert = new AlertDialog.Builder(this);
 		buyAlert.setTitle("Hinweis");
 		buyAlert.setMessage("Sie werden zu unserem mobilen Ticketshop weitergeleitet");
@@ -111,7 +109,7 @@ public abstract class AbstractActivity extends RoboActivity implements IRenvelia
 			public void onClick(DialogInterface arg0, int arg1) {
 				// The play time's oid goes out as the "request" extra with a null "action".
 				// Abbrechen only closes the dialog.
-				callService(lastClickedPlayTimeVO.oid, null, TicketShopTokenService.class);
+				callService(schedulePlayTimeVO.oid, null, TicketShopTokenService.class);
 			}
 		});
 		buyAlert.setNegativeButton("Abbrechen", new DialogInterface.OnClickListener() {

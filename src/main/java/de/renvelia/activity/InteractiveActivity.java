@@ -355,12 +355,11 @@ public class InteractiveActivity extends A2MArScreenActivity implements IA2MLibL
             if (movieVO != null) {
                 // buy opens the external detail view, the same as showtimes and info.
                 if ("buy".equals(_lastTabbedTag)) {
-                    final ExternalMovieVO theMovieVO = movieVO;
                     handlerOnMainThread.post(new Runnable() {
                         @Override
                         public void run() {
                             stopCamera();
-                            showExternalMovieDetail(theMovieVO);
+                            showExternalMovieDetail(movieVO);
                         }
                     });
 
@@ -377,11 +376,10 @@ public class InteractiveActivity extends A2MArScreenActivity implements IA2MLibL
                     }
 
                 } else if ("showtimes".equals(_lastTabbedTag) || "info".equals(_lastTabbedTag)) {
-                    final ExternalMovieVO theMovieVO = movieVO;
                     handlerOnMainThread.post(new Runnable() {
                         public void run() {
                             stopCamera();
-                            showExternalMovieDetail(theMovieVO);
+                            showExternalMovieDetail(movieVO);
                         }
                     });
 
