@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import de.renvelia.R;
+import de.renvelia.RenveliaApp;
 import de.renvelia.model.CinemaDataService;
 import de.renvelia.model.MovieDataService;
 import de.renvelia.model.ReminderService;
@@ -109,14 +110,14 @@ public class DataLoadingActivity extends RoboActivity {
 
 		// delete old file
 		if ((_appData.getLastInstalledVersion() != null)
-				&& (!_appData.getLastInstalledVersion().equals("2.7.0.1"))) {
+				&& (!_appData.getLastInstalledVersion().equals(RenveliaApp.VERSION))) {
 			try {
 				deleteFile("cinemaData.dat");
 				deleteFile("app.dat");
 				deleteFile("reminder.json");
 			} catch (Exception e) {
 			} finally {
-				_appData.setLastInstalledVersion("2.7.0.1");
+				_appData.setLastInstalledVersion(RenveliaApp.VERSION);
 			}
 		}
 
