@@ -223,11 +223,11 @@ public class DataLoadingActivity extends RoboActivity {
 			}
 			if (intent.getAction().equals(
 					"de.renvelia.intent.CinemaData.Failed")) {
-				AlertDialog.Builder buyAlert = new AlertDialog.Builder(
+				AlertDialog.Builder retryAlert = new AlertDialog.Builder(
 						DataLoadingActivity.this);
-				buyAlert.setTitle("Hinweis");
-				buyAlert.setMessage(intent.getStringExtra("response"));
-				buyAlert.setPositiveButton("Ja",
+				retryAlert.setTitle("Hinweis");
+				retryAlert.setMessage(intent.getStringExtra("response"));
+				retryAlert.setPositiveButton("Ja",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface arg0, int arg1) {
 								// Step back one to repeat the failed item, since its index was
@@ -236,7 +236,7 @@ public class DataLoadingActivity extends RoboActivity {
 								callNextStartupItem();
 							}
 						});
-				buyAlert.setNegativeButton("Nein",
+				retryAlert.setNegativeButton("Nein",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface arg0, int arg1) {
 								// "Nein" leads to a second alert whose OK sends the user to the
@@ -244,7 +244,7 @@ public class DataLoadingActivity extends RoboActivity {
 								showAppExitAlertCinemaData();
 							}
 						});
-				buyAlert.show();
+				retryAlert.show();
 				return;
 			}
 
@@ -261,24 +261,24 @@ public class DataLoadingActivity extends RoboActivity {
 				DataLoadingActivity.this.onMovieDataUpdate();
 			} else if (intent.getAction().equals(
 					"de.renvelia.intent.MovieDataReceiver.Failed")) {
-				AlertDialog.Builder buyAlert = new AlertDialog.Builder(
+				AlertDialog.Builder retryAlert = new AlertDialog.Builder(
 						DataLoadingActivity.this);
-				buyAlert.setTitle("Hinweis");
-				buyAlert.setMessage(intent.getStringExtra("response"));
-				buyAlert.setPositiveButton("Ja",
+				retryAlert.setTitle("Hinweis");
+				retryAlert.setMessage(intent.getStringExtra("response"));
+				retryAlert.setPositiveButton("Ja",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface arg0, int arg1) {
 								_currentStartupQueueIndex--;
 								callNextStartupItem();
 							}
 						});
-				buyAlert.setNegativeButton("Nein",
+				retryAlert.setNegativeButton("Nein",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface arg0, int arg1) {
 								showAppExitAlertMovieData();
 							}
 						});
-				buyAlert.show();
+				retryAlert.show();
 				return;
 			}
 
@@ -404,10 +404,10 @@ public class DataLoadingActivity extends RoboActivity {
 	 * Show alert before exiting the app cause data could not be loaded
 	 */
 	private void showAppExitAlertCinemaData() {
-		AlertDialog.Builder buyAlert = new AlertDialog.Builder(this);
-		buyAlert.setTitle("Hinweis");
-		buyAlert.setMessage("Leider konnten keine Kinodaten geladen werden. Die App wird jetzt beendet. Bitte prüfen Sie Ihre Internetverbindung und starten Sie die App noch einmal.");
-		buyAlert.setPositiveButton("OK",
+		AlertDialog.Builder exitAlert = new AlertDialog.Builder(this);
+		exitAlert.setTitle("Hinweis");
+		exitAlert.setMessage("Leider konnten keine Kinodaten geladen werden. Die App wird jetzt beendet. Bitte prüfen Sie Ihre Internetverbindung und starten Sie die App noch einmal.");
+		exitAlert.setPositiveButton("OK",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface arg0, int arg1) {
 						// Sends the user to the home screen instead of finishing this activity.
@@ -417,17 +417,17 @@ public class DataLoadingActivity extends RoboActivity {
 						startActivity(intent);
 					}
 				});
-		buyAlert.show();
+		exitAlert.show();
 	}
 
 	/**
 	 * Show alert before exiting the app cause data could not be loaded
 	 */
 	private void showAppExitAlertMovieData() {
-		AlertDialog.Builder buyAlert = new AlertDialog.Builder(this);
-		buyAlert.setTitle("Hinweis");
-		buyAlert.setMessage("Leider konnten keine Filmdaten geladen werden. Die App kann ohne diese Daten nicht genutzt werden und wird jetzt beendet. Bitte prüfen Sie Ihre Internetverbindung und starten Sie die App noch einmal.");
-		buyAlert.setPositiveButton("OK",
+		AlertDialog.Builder exitAlert = new AlertDialog.Builder(this);
+		exitAlert.setTitle("Hinweis");
+		exitAlert.setMessage("Leider konnten keine Filmdaten geladen werden. Die App kann ohne diese Daten nicht genutzt werden und wird jetzt beendet. Bitte prüfen Sie Ihre Internetverbindung und starten Sie die App noch einmal.");
+		exitAlert.setPositiveButton("OK",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface arg0, int arg1) {
 						Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -436,7 +436,7 @@ public class DataLoadingActivity extends RoboActivity {
 						startActivity(intent);
 					}
 				});
-		buyAlert.show();
+		exitAlert.show();
 	}
 
 }
