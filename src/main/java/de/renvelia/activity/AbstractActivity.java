@@ -169,9 +169,9 @@ public abstract class AbstractActivity extends RoboActivity implements IRenvelia
 	}
 	
 	public void showReservationForm(SchedulePlayTimeVO schedulePlayTimeVO) {
-		MovieReservationFormView movieSchedules = new MovieReservationFormView(this, schedulePlayTimeVO);
-		movieSchedules.listener = this;
-		addViewToAnimator(movieSchedules);
+		MovieReservationFormView movieReservationFormView = new MovieReservationFormView(this, schedulePlayTimeVO);
+		movieReservationFormView.listener = this;
+		addViewToAnimator(movieReservationFormView);
 	}
 	
 	public void showReminder(String movieID)

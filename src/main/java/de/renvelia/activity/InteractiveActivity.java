@@ -521,9 +521,9 @@ public class InteractiveActivity extends A2MArScreenActivity implements IA2MLibL
     }
 
     public void showReservationForm(SchedulePlayTimeVO schedulePlayTimeVO) {
-        MovieReservationFormView movieSchedules = new MovieReservationFormView(this, schedulePlayTimeVO);
-        movieSchedules.listener = this;
-        addViewToAnimator(movieSchedules);
+        MovieReservationFormView movieReservationFormView = new MovieReservationFormView(this, schedulePlayTimeVO);
+        movieReservationFormView.listener = this;
+        addViewToAnimator(movieReservationFormView);
     }
 
     /**
