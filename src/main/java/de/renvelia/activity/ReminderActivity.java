@@ -46,9 +46,9 @@ public class ReminderActivity extends AbstractActivity implements ReminderAddCin
 		} else if (reminderDetailVO.isAvailableInOneOrMoreCinemas()) {
 			
             // erinnerungscinema wird nicht mehr gelistet aber in anderem kino
-            ReminderMovieNotAvailableInCinemaView onIsAvailableView = new ReminderMovieNotAvailableInCinemaView(this, reminderDetailVO.movieID);
-            onIsAvailableView.listener = this;
-            addViewToAnimator(onIsAvailableView);
+            ReminderMovieNotAvailableInCinemaView notAvailableInCinemaView = new ReminderMovieNotAvailableInCinemaView(this, reminderDetailVO.movieID);
+            notAvailableInCinemaView.listener = this;
+            addViewToAnimator(notAvailableInCinemaView);
 			
 		} else {
 
