@@ -379,7 +379,7 @@ public class MainActivity extends RoboTabActivity {
 			if (tabImg1 != null) {
 				tabImg1.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						resetTab(getString(R.string.titleTickets));
 						resetTab(getString(R.string.titleCharts));
 						resetTab(getString(R.string.titleCinema));
