@@ -76,7 +76,7 @@ public class TabContentCreator {
 		// Clears the tabs first so that calling this again on rotation does not add duplicates.
 		tabHost.clearAllTabs();
 		
-		int imageDrawableActiveID =			R.drawable.tabbg_interactive;
+		int interactiveDrawableID =			R.drawable.tabbg_interactive;
 		
 		Intent intent;
 		
@@ -108,7 +108,7 @@ public class TabContentCreator {
 		//           INTERACTIVE
 		// --------------------------------
 		intent = new Intent().setClass(_context, InteractiveActivity.class);
-		interactive = tabHost.newTabSpec(_context.getString(R.string.titleInteractive)).setIndicator(getTabBG(imageDrawableActiveID))
+		interactive = tabHost.newTabSpec(_context.getString(R.string.titleInteractive)).setIndicator(getTabBG(interactiveDrawableID))
 				.setContent(intent);
 
 		tabHost.addTab(interactive);
