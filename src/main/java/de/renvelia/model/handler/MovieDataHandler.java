@@ -78,7 +78,7 @@ public class MovieDataHandler extends AbstractHandler<MovieDataVO> {
 		HashMap<String, TheatreVO> theatreList = new HashMap<String, TheatreVO>();
 
 		for(int i=0; i < theTheatres.size(); i++){
-			MovieDataConfigTheatre theatre = (MovieDataConfigTheatre) theTheatres.get(i);
+			MovieDataConfigTheatre theatre = theTheatres.get(i);
 			TheatreVO vo = new TheatreVO(theatre);
 			theatreList.put(vo.th, vo);
 		}
@@ -309,7 +309,7 @@ public class MovieDataHandler extends AbstractHandler<MovieDataVO> {
 							// cardAccess einlesen
 							if(scheduleItem.ca != null)
 								for(int ca = 0; ca < scheduleItem.ca.size(); ++ca){
-									String cardAccessItem = (String) scheduleItem.ca.get(ca);
+									String cardAccessItem = scheduleItem.ca.get(ca);
 									cardAccess.add(cardAccessItem);
 								}
 

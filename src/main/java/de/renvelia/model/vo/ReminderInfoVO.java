@@ -55,7 +55,7 @@ public class ReminderInfoVO implements Serializable{
     public ReminderDetailVO getDetailWithMovieID(String id) {
         if(this.data != null) {
             for(int i = 0; i < this.data.size(); i++) {
-                ReminderDetailVO vo = (ReminderDetailVO) this.data.get(i);
+                ReminderDetailVO vo = this.data.get(i);
                 if(vo.movieID.equals(id)) {
                     return vo;
                 }
