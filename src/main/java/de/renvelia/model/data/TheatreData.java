@@ -20,8 +20,7 @@ public class TheatreData {
 	};
 	
 	public TheatreVO getTheatreVOByID(String theTheatreID) {
-		TheatreVO vo = theatres.get(theTheatreID);
-		return vo;
+		return theatres.get(theTheatreID);
 	};
 
 }

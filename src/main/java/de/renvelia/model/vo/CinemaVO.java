@@ -127,8 +127,7 @@ public class CinemaVO implements Serializable
 	public String getAddressString()
 	{
 		// Produces "street, zipcodeCity". A null part appears as the text "null".
-		final String address = street + ", " + zipcodeCity;
-		return address;
+		return street + ", " + zipcodeCity;
 	}
 
 	public boolean hasCinemaMaxximumSound()

@@ -8,7 +8,6 @@ public class ScheduleDividerVO {
      * A new empty list each call, so a divider adds no rows.
      */
     public ArrayList getReservationListData() {
-        ArrayList res = new ArrayList();
-        return res;
+        return new ArrayList();
     }
 }

@@ -90,7 +90,6 @@ public class SchedulePlayTimeVO
      * Reads the movie's type list, not any theatre flag.
      */
     public Boolean hasMaxximumMotion() {
-        Boolean res = movieNameVO.movieTypes.contains(MovieType.MOTION);
-        return res;
+        return movieNameVO.movieTypes.contains(MovieType.MOTION);
     }
 }
