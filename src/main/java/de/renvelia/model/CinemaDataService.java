@@ -101,8 +101,8 @@ public class CinemaDataService extends BaseService {
 
 	@SuppressWarnings("unchecked")
 	private HashMap<String, CinemaVO> readLocalJSON() throws Exception {
-		FileInputStream fos = getApplicationContext().openFileInput(CINEMA_DATA_FILENAME);
-		ObjectInputStream ois = new ObjectInputStream(fos);
+		FileInputStream fis = getApplicationContext().openFileInput(CINEMA_DATA_FILENAME);
+		ObjectInputStream ois = new ObjectInputStream(fis);
 		HashMap<String, CinemaVO> cinemas = (HashMap<String, CinemaVO>) ois.readObject();
 		ois.close();
 

@@ -127,8 +127,8 @@ public class MovieDataService extends BaseService {
 	 * @throws Exception 
 	 */
 	private void readLocalJSON() throws Exception {
-		FileInputStream fos = getApplicationContext().openFileInput("app.dat");
-		ObjectInputStream ois = new ObjectInputStream(fos);
+		FileInputStream fis = getApplicationContext().openFileInput("app.dat");
+		ObjectInputStream ois = new ObjectInputStream(fis);
 		// Read the cached object
 		MovieDataVO dataVO = (MovieDataVO) ois.readObject();
 		ois.close();

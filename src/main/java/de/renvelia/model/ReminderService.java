@@ -154,8 +154,8 @@ public class ReminderService extends BaseService {
 		ReminderInfoVO result;
 		
 		try {
-			FileInputStream fos = getApplicationContext().openFileInput(REMINDER_DATA_FILENAME);
-			ObjectInputStream ois = new ObjectInputStream(fos);
+			FileInputStream fis = getApplicationContext().openFileInput(REMINDER_DATA_FILENAME);
+			ObjectInputStream ois = new ObjectInputStream(fis);
 			// Read the cached object
 			result = (ReminderInfoVO) ois.readObject();
 			ois.close();
