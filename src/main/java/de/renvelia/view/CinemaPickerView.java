@@ -149,7 +149,7 @@ public class CinemaPickerView extends FrameLayout {
 	    _list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				CinemaVO tmpCinema = (CinemaVO) _adapter.getItem(position); 
+				CinemaVO tmpCinema = _adapter.getItem(position); 
 
 				if (tmpCinema.selectable == true){
 					selectedCinema = tmpCinema;

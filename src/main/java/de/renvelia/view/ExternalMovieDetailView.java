@@ -327,7 +327,7 @@ public class ExternalMovieDetailView extends AbstractViewFlipperView
 			{
 				// The adapter items are cinema ID strings. The switch always starts from the
 				// currently selected cinema.
-				CinemaVO tmpCinema = _appData.cinema.getCinemaVO( (String) cinemaAdapter.getItem( position ) );
+				CinemaVO tmpCinema = _appData.cinema.getCinemaVO( cinemaAdapter.getItem( position ) );
 				switchCinema( _appData.cinema.getSelectedCinemaVO().id, tmpCinema.id );
 			}
 		} );

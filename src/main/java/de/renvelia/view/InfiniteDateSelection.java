@@ -115,7 +115,7 @@ public class InfiniteDateSelection extends Gallery {
             if (currentVO.range != null && currentVO.range.equals("all")) {
                 appData.filterSettings.selectedLabel = "Alles";
                 appData.filterSettings.dateFrom = now;
-                appData.filterSettings.dateTo = appData.latestPlayTimeAtDate((Date) appData.getProgramDates().get(appData.getProgramDates().size()-1));
+                appData.filterSettings.dateTo = appData.latestPlayTimeAtDate(appData.getProgramDates().get(appData.getProgramDates().size()-1));
             }
             else {
                 if (currentVO.range != null && currentVO.range.equals("week")) {
