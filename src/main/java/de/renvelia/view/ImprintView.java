@@ -27,7 +27,7 @@ public class ImprintView extends AbstractViewFlipperView {
 	@Override
 	public int getTitleType() {
 		// Same title type as InfoContactView.
-		return 1;
+		return AbstractViewFlipperView.TITLE_MODAL;
 	}
 
 }

@@ -81,7 +81,7 @@ public class InfoContactView extends AbstractViewFlipperView {
 
     @Override
     public int getTitleType() {
-        return 1;
+        return AbstractViewFlipperView.TITLE_MODAL;
     }
 
     public interface Listener {

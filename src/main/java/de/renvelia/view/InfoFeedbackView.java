@@ -95,7 +95,7 @@ public class InfoFeedbackView extends AbstractViewFlipperView
 	@Override
 	public int getTitleType()
 	{
-		return 1;
+		return AbstractViewFlipperView.TITLE_MODAL;
 	}
 	
 	public interface Listener

@@ -45,7 +45,7 @@ public class InfoHolderView extends AbstractViewFlipperView implements InfoListV
 	@Override
 	public int getTitleType()
 	{
-		return 1;
+		return AbstractViewFlipperView.TITLE_MODAL;
 	}
 	
 	@Override
@@ -119,7 +119,7 @@ public class InfoHolderView extends AbstractViewFlipperView implements InfoListV
 	@Override
 	public int getType()
 	{
-		return 0;
+		return AbstractViewFlipperView.TYPE_MODALROOT;
 	}
 	
 	public Listener	listener;

@@ -104,7 +104,7 @@ public class InfoListView extends AbstractViewFlipperView
 	@Override
 	public int getTitleType()
 	{
-		return 1;
+		return AbstractViewFlipperView.TITLE_MODAL;
 	}
 	
 	public interface Listener

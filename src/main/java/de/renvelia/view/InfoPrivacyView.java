@@ -23,7 +23,7 @@ public class InfoPrivacyView extends AbstractViewFlipperView
 	@Override
 	public int getTitleType()
 	{
-		return 1;
+		return AbstractViewFlipperView.TITLE_MODAL;
 	}
 	
 	public interface Listener

@@ -45,6 +45,6 @@ public class InfoRecommendView extends AbstractViewFlipperView
 	@Override
 	public int getTitleType()
 	{
-		return 1;
+		return AbstractViewFlipperView.TITLE_MODAL;
 	}
 }
