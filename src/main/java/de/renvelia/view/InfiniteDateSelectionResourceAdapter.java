@@ -17,9 +17,9 @@ public class InfiniteDateSelectionResourceAdapter extends BaseAdapter {
     private Context context;
     private ArrayList<DateSelectionVO> daySelectionLabelVOs;
 
-    public InfiniteDateSelectionResourceAdapter(Context context, ArrayList<DateSelectionVO> imageIds) {
+    public InfiniteDateSelectionResourceAdapter(Context context, ArrayList<DateSelectionVO> dateSelectionVOs) {
         this.context = context;
-        daySelectionLabelVOs = imageIds;
+        daySelectionLabelVOs = dateSelectionVOs;
     }
 
     public int getCount() {
