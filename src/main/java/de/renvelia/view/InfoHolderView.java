@@ -74,8 +74,8 @@ public class InfoHolderView extends AbstractViewFlipperView implements InfoListV
 	@Override
 	public void showContact()
 	{
-		ImprintView infoContactView = new ImprintView( getContext() );
-		_viewAnimatorExtender.addViewToAnimator( infoContactView );
+		ImprintView imprintView = new ImprintView( getContext() );
+		_viewAnimatorExtender.addViewToAnimator( imprintView );
 	}
 	
 	@Override
