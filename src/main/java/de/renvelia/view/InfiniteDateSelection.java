@@ -123,8 +123,7 @@ public class InfiniteDateSelection extends Gallery {
                     appData.filterSettings.dateFrom = appData.earliestPlayTimeAtDate(now);
                     // 6 days is 518,400,000 ms, which still fits in an int. The week covers today
                     // plus six days.
-                    Date now1 = new Date(now.getTime() + 1000 * 60 * 60 * 24 * 6);
-                    appData.filterSettings.dateTo = appData.latestPlayTimeAtDate(now1);
+                    appData.filterSettings.dateTo = appData.latestPlayTimeAtDate(new Date(now.getTime() + 1000 * 60 * 60 * 24 * 6));
                 }
                 else {
                     // Any other range is a single day, with from and to both set to the VO's date.
