@@ -35,7 +35,7 @@ public class MovieReminderView extends AbstractViewFlipperView {
     
     	setTitle( getResources().getString(R.string.titleTicketsReminder));
     	
-    	View _btnSubmitReminder = (View) findViewById(R.id.btnSubmitReminder);
+    	View _btnSubmitReminder = findViewById(R.id.btnSubmitReminder);
     	_btnSubmitReminder.setOnClickListener(new OnClickListener() {
 
 			@Override

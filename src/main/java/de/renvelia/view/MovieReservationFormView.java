@@ -219,7 +219,7 @@ public class MovieReservationFormView extends AbstractViewFlipperView {
 
         for (String key : schedulePlayTimeVO.prices.keySet()) {
 
-            PriceVO priceVO = (PriceVO) schedulePlayTimeVO.prices.get(key);
+            PriceVO priceVO = schedulePlayTimeVO.prices.get(key);
 
             MovieReservationFormCategoryItemView item = new MovieReservationFormCategoryItemView(getContext(), priceVO);
 

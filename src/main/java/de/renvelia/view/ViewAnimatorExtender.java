@@ -68,7 +68,7 @@ public class ViewAnimatorExtender {
 	public void addRootViewToAnimatorWithoutHeader(View view) {
 		// destroy all inflated views
 		for (int i = _animator.getChildCount() - 1; i >= 0; i--) {
-			View fview = (View)_animator.getChildAt(i);
+			View fview = _animator.getChildAt(i);
 			_animator.removeView(fview);
 		}		
 		
