@@ -31,7 +31,7 @@ public class ProfileFAQView extends AbstractViewFlipperView {
      */
     @Override
 	public int getTitleType() {
-		return 1;
+		return AbstractViewFlipperView.TITLE_MODAL;
 	}
 
 }

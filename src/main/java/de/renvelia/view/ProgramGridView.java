@@ -144,12 +144,12 @@ public class ProgramGridView extends AbstractViewFlipperView implements GridPage
 			if (DateUtil.isSameDay(new Date(), currentDate)) {
 				listener.changeLandscapeTitle(_appData.cinema.getSelectedCinemaVO().shortname.replace(
 						"an der ", "")
-						+ " | Heute", 2);
+						+ " | Heute", AbstractViewFlipperView.TITLE_GRID);
 			} else
 				listener.changeLandscapeTitle(_appData.cinema.getSelectedCinemaVO().shortname.replace(
 						"an der ", "")
 						+ " | " + DateFormats.FORMAT_EEDDMM.format(currentDate),
-						2);
+						AbstractViewFlipperView.TITLE_GRID);
 		}
 	}
 

@@ -151,7 +151,7 @@ public class ProgramHolder extends AbstractViewFlipperView implements ProgramLis
 		if (_appData.mainActivity != null && isActive
 				&& (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)) {
 			_appData.mainActivity.changeTitle(title, titleType);
-			if (titleType == 2) {
+			if (titleType == AbstractViewFlipperView.TITLE_GRID) {
 				_appData.mainActivity.setGridZoomState(_programGrid.getZoomState());
 			}
 		}
@@ -162,7 +162,7 @@ public class ProgramHolder extends AbstractViewFlipperView implements ProgramLis
 				&& isActive
 				&& (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)) {
 			_appData.mainActivity.changeTitle(title, titleType);
-			if (titleType == 2) {
+			if (titleType == AbstractViewFlipperView.TITLE_GRID) {
 				_appData.mainActivity.setGridZoomState(_programGrid.getZoomState());
 			}
 		}
@@ -177,6 +177,6 @@ public class ProgramHolder extends AbstractViewFlipperView implements ProgramLis
 
 	@Override
 	public int getTitleType() {
-		return 3;
+		return AbstractViewFlipperView.TITLE_PROGRAM;
 	}
 }

@@ -140,7 +140,7 @@ public class ProgramListView extends AbstractViewFlipperView implements ProgramL
 
     public void viewDidAppear() {
         // The title uses the cinema short name with "an der " removed.
-        listener.changePortraitTitle(_appData.cinema.getSelectedCinemaVO().shortname.replace("an der ", ""), 3);
+        listener.changePortraitTitle(_appData.cinema.getSelectedCinemaVO().shortname.replace("an der ", ""), AbstractViewFlipperView.TITLE_PROGRAM);
         // Labels and results are rebuilt only when the movie data date differs from the one seen
         // at the last appearance. A lastUpdate of -1 skips this check. On the first appearance
         // lastUpdate is 0.
@@ -203,7 +203,7 @@ public class ProgramListView extends AbstractViewFlipperView implements ProgramL
     }
 
     public void updateResults() {
-        listener.changePortraitTitle(_appData.cinema.getSelectedCinemaVO().shortname.replace("an der ", ""), 3);
+        listener.changePortraitTitle(_appData.cinema.getSelectedCinemaVO().shortname.replace("an der ", ""), AbstractViewFlipperView.TITLE_PROGRAM);
 
         _movieList.setVisibility(View.VISIBLE);
         _filterView.setVisibility(View.GONE);
@@ -232,7 +232,7 @@ public class ProgramListView extends AbstractViewFlipperView implements ProgramL
 
         hideFilter();
         updateResults();
-        listener.changePortraitTitle(_appData.cinema.getSelectedCinemaVO().shortname.replace("an der ", ""), 3);
+        listener.changePortraitTitle(_appData.cinema.getSelectedCinemaVO().shortname.replace("an der ", ""), AbstractViewFlipperView.TITLE_PROGRAM);
     }
 
     public void hideFilter() {
@@ -263,7 +263,7 @@ public class ProgramListView extends AbstractViewFlipperView implements ProgramL
 
     public void show() {
         _listView.setVisibility(View.VISIBLE);
-        listener.changePortraitTitle(_appData.cinema.getSelectedCinemaVO().shortname.replace("an der ", ""), 3);
+        listener.changePortraitTitle(_appData.cinema.getSelectedCinemaVO().shortname.replace("an der ", ""), AbstractViewFlipperView.TITLE_PROGRAM);
         // Scrolls back to the stored label only when the strip, the settings and the label all
         // exist.
         if (daySelection != null && _appData.filterSettings != null && _appData.filterSettings.selectedLabel != null) {

@@ -23,6 +23,6 @@ public class RegisterPolicyView extends AbstractViewFlipperView {
     }
 
     public int getTitleType() {
-        return 1;
+        return AbstractViewFlipperView.TITLE_MODAL;
     }
 }
