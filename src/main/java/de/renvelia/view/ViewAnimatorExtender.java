@@ -116,7 +116,7 @@ public class ViewAnimatorExtender {
 			int viewIndex = _animator.indexOfChild(view);
 			
 			//view is modal view, modals comes from top and not from right side
-			if (viewToAdd.getType() == 0) {
+			if (viewToAdd.getType() == AbstractViewFlipperView.TYPE_MODALROOT) {
 			    _animator.setInAnimation(this._inFromTop);
 			    _animator.setOutAnimation(this._outToBottom);
 			    
@@ -147,7 +147,7 @@ public class ViewAnimatorExtender {
     	AbstractViewFlipperView currentView = (AbstractViewFlipperView)_animator.getChildAt(viewIndex+1);
     	
     	// when call is from modal view and outView is not this ...
-    	if (currentView.getType() == 0 && currentView.isLastView() == false) {
+    	if (currentView.getType() == AbstractViewFlipperView.TYPE_MODALROOT && currentView.isLastView() == false) {
     		currentView.popViewFromAnimator();
     	
     	} else {
@@ -156,7 +156,7 @@ public class ViewAnimatorExtender {
 	    	currentView.setStatus(UIZoomState.UIZoomStateHalf.ordinal());
 	    	
 	    	// modal views leave to the top
-	    	if (currentView.getType() == 0) {
+	    	if (currentView.getType() == AbstractViewFlipperView.TYPE_MODALROOT) {
 	    		_animator.setInAnimation(_inFromBottom);
 	    		_animator.setOutAnimation(_outToTop);
 	    	} else {
@@ -263,7 +263,7 @@ public class ViewAnimatorExtender {
 		for (int i = 0; i < _animator.getChildCount(); i++) {
             AbstractViewFlipperView view = (AbstractViewFlipperView)_animator.getChildAt(i);
             // Modals in Half state are on their way out and do not count as open.
-            if (view.getType() == 0 && view.getStatus() == UIZoomState.UIZoomStateFull.ordinal()) {
+            if (view.getType() == AbstractViewFlipperView.TYPE_MODALROOT && view.getStatus() == UIZoomState.UIZoomStateFull.ordinal()) {
                 return true;
             }
         }
@@ -281,7 +281,7 @@ public class ViewAnimatorExtender {
 		currentView.setStatus(UIZoomState.UIZoomStateHalf.ordinal());
     	
     	// modal views leave to the top
-    	if (currentView.getType() == 0) {
+    	if (currentView.getType() == AbstractViewFlipperView.TYPE_MODALROOT) {
     		_animator.setInAnimation(_inFromBottom);
     		_animator.setOutAnimation(_outToTop);
     	} else {
