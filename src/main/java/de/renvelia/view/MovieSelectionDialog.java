@@ -252,7 +252,7 @@ public class MovieSelectionDialog extends Dialog {
     
         	String text = getContext().getString(R.string.schedules15MinutesAlert);
         	
-    		Toast.makeText(getContext(), text.replace("MINTICKETSHOP", "" + _appData.minTicketshop), 1).show();
+    		Toast.makeText(getContext(), text.replace("MINTICKETSHOP", "" + _appData.minTicketshop), Toast.LENGTH_LONG).show();
         	
         }else{
         	

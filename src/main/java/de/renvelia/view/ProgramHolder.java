@@ -75,7 +75,7 @@ public class ProgramHolder extends AbstractViewFlipperView implements ProgramLis
 	private void showContentByInterfaceOrientation(int theOrientation) {
 
 		// Orientation 0 is undefined, so the last known orientation is reused.
-		if (theOrientation == 0) {
+		if (theOrientation == Configuration.ORIENTATION_UNDEFINED) {
 			theOrientation = _lastKnownOrientation;
 		}
 

@@ -24,7 +24,7 @@ public class RenveLiaButton extends Button {
 		// Index 0 is the first attribute of the RenveLiaButton styleable. It is read before
 		// recycle, since the array must not be used afterwards. Without the attribute _shadows is
 		// null and onLayout throws.
-		_shadows = _attributes.getString(0);  
+		_shadows = _attributes.getString(R.styleable.RenveLiaButton_shadows);  
     	_attributes.recycle(); 
     	
 

@@ -32,7 +32,7 @@ public class TeaserView extends HTTPImageView {
     public void loadTeaser(final TeaserVO teaserVO) {
 
         // -1 means no fixed height; the image keeps its own height.
-        if (teaserVO.imgHeight != -1) {
+        if (teaserVO.imgHeight != TeaserVO.NOT_SET) {
             setFixedHeight(teaserVO.imgHeight);
         }
 
