@@ -51,7 +51,7 @@ public class TeaserView extends HTTPImageView {
                     // A missing or unusable link, or no app to handle it, is logged instead of
                     // crashing.
                     try {
-                        Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(teaserVO.link));
+                        Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(teaserVO.link));
                         getContext().startActivity(viewIntent);
                     } catch (Exception e) {
                         Ln.e("Kein Link hinterlegt");
