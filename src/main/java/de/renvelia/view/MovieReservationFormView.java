@@ -317,8 +317,7 @@ public class MovieReservationFormView extends AbstractViewFlipperView {
         _txtTicketCount.setText("" + _ticketCount);
         String costText = "";
         if (_selectedCategroy != null && _selectedCategroy.price > 0) {
-            Double price = _selectedCategroy.price;
-            costText += getPrice(price, _ticketCount);
+            costText += getPrice(_selectedCategroy.price, _ticketCount);
         }
 
         _txtTicketCost.setText(costText);
@@ -330,9 +329,7 @@ public class MovieReservationFormView extends AbstractViewFlipperView {
      * For example, 8.5 × 2 gives "17.00 €", or "17,00 €" under a German locale.
      */
     private String getPrice(double price, double multiplier) {
-        Double p = price * multiplier;
-        String s = String.format("%.2f", p) + " \u20AC";
-        return s;
+        return String.format("%.2f", price * multiplier) + " \u20AC";
     }
 
     private final OnClickListener _reservationSubmitListener = new OnClickListener() {

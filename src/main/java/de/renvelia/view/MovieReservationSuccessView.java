@@ -51,9 +51,7 @@ public class MovieReservationSuccessView extends AbstractViewFlipperView {
 	}
 	
 	private String getPrice(double price, double multiplier){
-		Double p = price*multiplier;
-		String s = String.format("%.2f", p)+" \u20AC";
-		return s;
+		return String.format("%.2f", price*multiplier)+" \u20AC";
 	}
 	
 	private void askForCalendarEntry(){

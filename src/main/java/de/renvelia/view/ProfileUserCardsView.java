@@ -12,7 +12,6 @@ import de.renvelia.model.vo.CardVO;
 import de.renvelia.util.DateFormats;
 
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
@@ -39,9 +38,7 @@ public class ProfileUserCardsView extends AbstractViewFlipperView {
 				"yyyy-MM-dd");
 		try {
 
-			Date test = formatter.parse(value);
-
-			value = DateFormats.FORMAT_DDMMYYYY.format(test);
+			value = DateFormats.FORMAT_DDMMYYYY.format(formatter.parse(value));
 
 		} catch (Exception e) {
 		}

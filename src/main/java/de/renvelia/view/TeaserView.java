@@ -21,8 +21,7 @@ public class TeaserView extends HTTPImageView {
         super(context, null);
         // The context must implement InjectorProvider, otherwise the cast throws
         // ClassCastException.
-        InjectorProvider injector = ((InjectorProvider) context);
-        injector.getInjector().injectMembers(this);
+        ((InjectorProvider) context).getInjector().injectMembers(this);
     }
 
     public void setListener(ProgramListResourceAdapter.Listener listener) {

@@ -354,8 +354,7 @@ public class ViewAnimatorExtender {
 	}
 
 	public AbstractViewFlipperView getViewAtPosition(int i) {
-		AbstractViewFlipperView view = (AbstractViewFlipperView)_animator.getChildAt(i);
-		return view;
+		return (AbstractViewFlipperView)_animator.getChildAt(i);
 	}
 	
 }
