@@ -37,7 +37,7 @@ public class ProgramListView extends AbstractViewFlipperView implements ProgramL
     public interface Listener {
         void playTrailer(MovieVO movieVO);
 
-        void changePortraitTitle(String title, int i);
+        void changePortraitTitle(String title, int titleType);
 
         void showMovieSchedule(String movieID);
 
