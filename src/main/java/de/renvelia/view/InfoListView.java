@@ -92,7 +92,7 @@ public class InfoListView extends AbstractViewFlipperView
 				
 				// Implicit VIEW intent; startActivity throws ActivityNotFoundException if no
 				// installed app handles the URL.
-				Intent intent = new Intent( "android.intent.action.VIEW" );
+				Intent intent = new Intent( Intent.ACTION_VIEW );
 				intent.setData( Uri.parse( url ) );
 				b.getContext().startActivity( intent );
 			}

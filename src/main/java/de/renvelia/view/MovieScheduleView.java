@@ -378,7 +378,6 @@ public class MovieScheduleView extends AbstractViewFlipperView implements MovieS
                 	// empty, the dialog still opens.
                 	if( _appData.ticketshopmobileurl != null && !_appData.ticketshopmobileurl.equals("") ){
                 	
-                  		// The duration 1 equals Toast.LENGTH_LONG.
                   		Toast.makeText(getContext(), getContext().getString(R.string.schedules15MinutesAlert).replace("MINTICKETSHOP", "" + _appData.minTicketshop), Toast.LENGTH_LONG).show();
                 	
                 	}else{

@@ -237,7 +237,6 @@ public class ReminderTest extends AppTest {
 		throw new AssertionError(title + " not listed");
 	}
 
-	/** The view on top of the current tab's stack. */
 	/** The list's badges and reminder titles, top down. */
 	private List<String> listed() {
 		ViewGroup list = (ViewGroup) shown(main).findViewById(R.id.reminderList);

@@ -273,5 +273,4 @@ public class MoviesTest extends AppTest {
 		assertTrue(shown(main) instanceof MovieReservationFormView);
 	}
 
-	/** Back, as the current tab gets it, and the time its screen takes to slide away. */
 }
