@@ -21,7 +21,7 @@ public class KeyToUrlResolver extends AsyncTask<URL, Integer, URL> {
         /**
          * Called on the UI thread. resolvedURL is null whenever hasError is true.
          */
-        void onFinishFilesStructureReader(boolean hasError, URL resolvedURL);
+        void onFinishKeyToUrlResolver(boolean hasError, URL resolvedURL);
     }
 
     private static final String LOG_TAG = "RESOLVER";
@@ -40,7 +40,7 @@ public class KeyToUrlResolver extends AsyncTask<URL, Integer, URL> {
 
     @Override
     protected void onPostExecute(URL resolvedURL) {
-        this.listener.onFinishFilesStructureReader(this.errorOccurred, resolvedURL);
+        this.listener.onFinishKeyToUrlResolver(this.errorOccurred, resolvedURL);
     }
 
     /**

@@ -124,7 +124,7 @@ public class ContentPackageManager {
         try {
             this.keyToUrlResolver = new KeyToUrlResolver(new KeyToUrlResolver.KeyToUrlResolverListener() {
                 @Override
-                public void onFinishFilesStructureReader(final boolean errorOccurred, final URL contentPackageUrl) {
+                public void onFinishKeyToUrlResolver(final boolean errorOccurred, final URL contentPackageUrl) {
                     // The listener is notified before the state is reset. A new download started
                     // from inside that callback therefore still sees PROCESS_DOWNLOAD and throws.
                     if (errorOccurred) {
