@@ -119,7 +119,7 @@ public class A2MARELInterpreterAndroidJava extends ARELInterpreterAndroidJava {
 	public void release() {
 		Iterator<Map.Entry<String, MediaPlayer>> it = mediaPlayerMap.entrySet().iterator();
 		while (it.hasNext()) {
-			Map.Entry<String, MediaPlayer> entry = (Map.Entry<String, MediaPlayer>) it.next();
+			Map.Entry<String, MediaPlayer> entry = it.next();
 			if (entry.getValue().isPlaying()) {
 				entry.getValue().stop();
 			}
