@@ -31,17 +31,17 @@ public class FilesSizeReader extends AsyncTask<Map<String, URL>, Integer, Intege
 
         try {
             for (String filePath : params[0].keySet()) {
-                URL fileULR = params[0].get(filePath);
+                URL fileUrl = params[0].get(filePath);
 
-                if (fileULR != null) {
-                    URLConnection connection = fileULR.openConnection();
+                if (fileUrl != null) {
+                    URLConnection connection = fileUrl.openConnection();
                     connection.setReadTimeout(10000);
                     connection.setConnectTimeout(10000);
                     connection.connect();
                     int fileLength = connection.getContentLength();
                     connection.getInputStream().close();
                     if (fileLength < 0)
-                        throw new IOException("No content length for " + fileULR);
+                        throw new IOException("No content length for " + fileUrl);
                     totalFileLength += fileLength;
                 }
             }

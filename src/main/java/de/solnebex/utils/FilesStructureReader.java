@@ -80,7 +80,7 @@ public class FilesStructureReader extends AsyncTask<URL, Integer, Map<String, UR
      * Splits the file path by commas and returns them within one array.
      */
     private String[] queryFileURLsAsArray(URL url) {
-        String[] strArrays = null;
+        String[] paths = null;
 
         try {
             DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -94,7 +94,7 @@ public class FilesStructureReader extends AsyncTask<URL, Integer, Map<String, UR
                 if (httpEntity != null) {
                     // A body "a,,b," splits into "a", "", "b", since trailing empty strings are
                     // dropped. The caller skips the empty entry; entries are not trimmed.
-                    strArrays = EntityUtils.toString(httpEntity).split(",");
+                    paths = EntityUtils.toString(httpEntity).split(",");
                 }
             } else {
                 this.errorOccurred = true;
@@ -106,6 +106,6 @@ public class FilesStructureReader extends AsyncTask<URL, Integer, Map<String, UR
             Log.e(LOG_TAG, "Failed to read the following URL: " + url, e);
         }
 
-        return strArrays;
+        return paths;
     }
 }
