@@ -59,10 +59,9 @@ public class KeyToUrlResolver extends AsyncTask<URL, Integer, URL> {
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 HttpEntity httpEntity = httpResponse.getEntity();
                 if (httpEntity != null) {
-                    String str = EntityUtils.toString(httpEntity);
                     // The whole body is parsed as one URL. A malformed body throws and is caught
                     // below.
-                    result = new URL(str);
+                    result = new URL(EntityUtils.toString(httpEntity));
                 }
             } else {
                 this.errorOccurred = true;

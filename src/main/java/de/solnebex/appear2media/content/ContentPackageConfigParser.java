@@ -108,8 +108,7 @@ public class ContentPackageConfigParser {
             } else if (TAG_ACTIVE.equals(name)) {
                 // active is true only for the text true in any case. If the tag is absent or holds
                 // other text, it stays false.
-                String text = parser.nextText();
-                contentPackage.active = BOOL_TRUE.equalsIgnoreCase(text);
+                contentPackage.active = BOOL_TRUE.equalsIgnoreCase(parser.nextText());
             } else if (TAG_TECHTYPE.equals(name)) {
                 contentPackage.techType = readTechType(parser);
             } else {
