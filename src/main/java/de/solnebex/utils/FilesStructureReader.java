@@ -10,6 +10,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -89,7 +90,7 @@ public class FilesStructureReader extends AsyncTask<URL, Integer, Map<String, UR
             HttpResponse httpResponse = httpClient.execute(httpGet);
 
             // Any status other than 200, a missing entity or an exception yields null.
-            if (httpResponse.getStatusLine().getStatusCode() == 200) {
+            if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 HttpEntity httpEntity = httpResponse.getEntity();
                 if (httpEntity != null) {
                     // A body "a,,b," splits into "a", "", "b", since trailing empty strings are

@@ -7,6 +7,7 @@ import java.net.URL;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -56,7 +57,7 @@ public class KeyToUrlResolver extends AsyncTask<URL, Integer, URL> {
             httpGet.setURI(resolverUrl.toURI());
             HttpResponse httpResponse = httpClient.execute(httpGet);
 
-            if (httpResponse.getStatusLine().getStatusCode() == 200) {
+            if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 HttpEntity httpEntity = httpResponse.getEntity();
                 if (httpEntity != null) {
                     // The whole body is parsed as one URL. A malformed body throws and is caught

@@ -186,7 +186,7 @@ public class ContentPackageManager {
     private ContentPackage getLocalContentPackageConfig(final String contentPackageKey) throws XmlPullParserException, IOException {
         // create configuration file reference and parse it
         final ContentPackageConfigParser parser = new ContentPackageConfigParser();
-        return parser.parse(new File(PluginConstants.getContentPackageDir(contentPackageKey), "ContentPackage.xml"));
+        return parser.parse(new File(PluginConstants.getContentPackageDir(contentPackageKey), PluginConstants.CONTENT_PACKAGE_XML));
     }
 
     private void removeLocalContentPackage(final String contentPackageKey) {

@@ -321,7 +321,7 @@ public abstract class A2MArScreenActivity extends VelroraSDKViewActivity impleme
             contentPackageKey = contentPackage.key;
 
             // Get the path to the AREL scene on the local storage
-            final String arelConfigFile = contentPackage.techType.paramMap.get("desc_file");
+            final String arelConfigFile = contentPackage.techType.paramMap.get(ContentPackage.CONTENT_PACKAGE_CONFIG_TECHTYPE_VELRORA_PARAM);
             final String contentPackagePath = PluginConstants.getContentPackageDir(contentPackageKey).getAbsolutePath();
             final String arelFile = contentPackagePath + "/" + arelConfigFile;
 
