@@ -82,7 +82,7 @@ public class MovieDataService extends BaseService {
 	 * Prüft ob die MovieData-Datei existiert
 	 */
 	protected Boolean fileExists() {
-        File file = getApplicationContext().getFileStreamPath("app.dat");
+        File file = getApplicationContext().getFileStreamPath(MOVIE_DATA_FILENAME);
 
         return file.exists();
     }
@@ -127,7 +127,7 @@ public class MovieDataService extends BaseService {
 	 * @throws Exception 
 	 */
 	private void readLocalJSON() throws Exception {
-		FileInputStream fis = getApplicationContext().openFileInput("app.dat");
+		FileInputStream fis = getApplicationContext().openFileInput(MOVIE_DATA_FILENAME);
 		ObjectInputStream ois = new ObjectInputStream(fis);
 		// Read the cached object
 		MovieDataVO dataVO = (MovieDataVO) ois.readObject();
@@ -171,7 +171,7 @@ public class MovieDataService extends BaseService {
 	 */
 	private void storeJSON(MovieDataVO movieDataVO) {
 		try {
-			FileOutputStream fos = getApplicationContext().openFileOutput("app.dat", Context.MODE_PRIVATE);
+			FileOutputStream fos = getApplicationContext().openFileOutput(MOVIE_DATA_FILENAME, Context.MODE_PRIVATE);
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			// Write the parsed object to cache
 			oos.writeObject(movieDataVO);
@@ -196,7 +196,7 @@ public class MovieDataService extends BaseService {
 	 * Versendet mittels GET Request
 	 */
 	protected String getMethod() {
-		return "GET";
+		return METHOD_GET;
 	}
 
 
