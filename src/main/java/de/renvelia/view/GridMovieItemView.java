@@ -87,9 +87,9 @@ public class GridMovieItemView extends LinearLayout implements OnClickListener
 		// Width is the play length in minutes times the int-truncated minute factor. Height 50
 		// leaves a gap inside the 60-high theatre row.
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams (
-				_vo.realMovieLength * (int) ProgramGridView.MINUTE_TO_DIP_FACTOR,
+				_vo.realMovieLength * (int) ProgramGridView.MINUTE_TO_PIXEL_FACTOR,
 				 this._dipCalc.dipToPx(50));
-		layoutParams.leftMargin = _vo.startMinute * (int) ProgramGridView.MINUTE_TO_DIP_FACTOR	+ (int) ProgramGridView.GRID_MARGIN_LEFT;
+		layoutParams.leftMargin = _vo.startMinute * (int) ProgramGridView.MINUTE_TO_PIXEL_FACTOR	+ (int) ProgramGridView.GRID_MARGIN_LEFT;
 		// theatre must be a 1-based numeric string; anything else throws NumberFormatException.
 		// Theatre "3" gives two 60 steps plus 5, each passed through dipToPx, so row 1 starts at
 		// 5.
@@ -157,9 +157,9 @@ public class GridMovieItemView extends LinearLayout implements OnClickListener
 			this._additionalInfo.setVisibility(VISIBLE);
 			
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams (
-					_vo.realMovieLength * (int) ProgramGridView.MINUTE_TO_DIP_FACTOR,
+					_vo.realMovieLength * (int) ProgramGridView.MINUTE_TO_PIXEL_FACTOR,
 					this._dipCalc.dipToPx(50));
-			layoutParams.leftMargin = _vo.startMinute * (int) ProgramGridView.MINUTE_TO_DIP_FACTOR + (int) ProgramGridView.GRID_MARGIN_LEFT;
+			layoutParams.leftMargin = _vo.startMinute * (int) ProgramGridView.MINUTE_TO_PIXEL_FACTOR + (int) ProgramGridView.GRID_MARGIN_LEFT;
 			layoutParams.topMargin = (Integer.parseInt(this._vo.playtimeVO.theatre) - 1) * dipCalc.dipToPx(60) + dipCalc.dipToPx(5);
 			this.setLayoutParams(layoutParams);
 			this.setPadding(dipCalc.dipToPx(8), dipCalc.dipToPx(8), dipCalc.dipToPx(8), dipCalc.dipToPx(8));
@@ -169,9 +169,9 @@ public class GridMovieItemView extends LinearLayout implements OnClickListener
 			this._additionalInfo.setVisibility(GONE);
 			
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams (
-					_vo.realMovieLength * (int) ProgramGridView.MINUTE_TO_DIP_FACTOR, 
+					_vo.realMovieLength * (int) ProgramGridView.MINUTE_TO_PIXEL_FACTOR, 
 					this._dipCalc.dipToPx(25));
-			layoutParams.leftMargin = _vo.startMinute * (int) ProgramGridView.MINUTE_TO_DIP_FACTOR + (int) ProgramGridView.GRID_MARGIN_LEFT;
+			layoutParams.leftMargin = _vo.startMinute * (int) ProgramGridView.MINUTE_TO_PIXEL_FACTOR + (int) ProgramGridView.GRID_MARGIN_LEFT;
 			// In half zoom, theatre "3" lands at two 30 steps plus 2.
 			layoutParams.topMargin = (Integer.parseInt(this._vo.playtimeVO.theatre) - 1) * dipCalc.dipToPx(30) + dipCalc.dipToPx(2);
 			this.setLayoutParams(layoutParams);

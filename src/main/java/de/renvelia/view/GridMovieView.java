@@ -81,12 +81,12 @@ public class GridMovieView extends RelativeLayout implements GridMovieItemView.L
         int minuteOffset = 60 - _gridVO.startTime.getMinutes();
         // Counts the 15-minute steps across the full width, including both margins. With an int
         // factor of 2, 600 day minutes and no margins: 1200 / 30 = 40.
-        int numLines = (int)(_gridVO.dayMinutes * ProgramGridView.MINUTE_TO_DIP_FACTOR + ProgramGridView.GRID_MARGIN_LEFT + ProgramGridView.GRID_MARGIN_RIGHT)
-                / ((int)ProgramGridView.MINUTE_TO_DIP_FACTOR * 15);
+        int numLines = (int)(_gridVO.dayMinutes * ProgramGridView.MINUTE_TO_PIXEL_FACTOR + ProgramGridView.GRID_MARGIN_LEFT + ProgramGridView.GRID_MARGIN_RIGHT)
+                / ((int)ProgramGridView.MINUTE_TO_PIXEL_FACTOR * 15);
         // Starting at -8 draws lines for two hours before the first full hour, so the minutes
         // between grid start and that hour get lines too.
         for(int i = -8; i < numLines; ++i) {
-            int x = i*15*(int)ProgramGridView.MINUTE_TO_DIP_FACTOR + (int)ProgramGridView.MINUTE_TO_DIP_FACTOR * minuteOffset + (int)ProgramGridView.GRID_MARGIN_LEFT;
+            int x = i*15*(int)ProgramGridView.MINUTE_TO_PIXEL_FACTOR + (int)ProgramGridView.MINUTE_TO_PIXEL_FACTOR * minuteOffset + (int)ProgramGridView.GRID_MARGIN_LEFT;
             // Full-hour lines (i a multiple of 4, negative ones included) use the darker p;
             // quarter-hour lines use p2.
             if(i % 4 == 0) {
@@ -103,7 +103,7 @@ public class GridMovieView extends RelativeLayout implements GridMovieItemView.L
         _currentTimeIntervalFromStartMinutes = (_nowTime - _gridVO.startTime.getTime()) / 1000 / 60;
 		RelativeLayout.LayoutParams currentTimeLineLayoutParams = new RelativeLayout.LayoutParams (this._dipCalc.dipToPx(6), this._appData.theatres.theatres.size() * this._dipCalc.dipToPx(60));
 		// The line is 6 wide and shifted left by 3, so it is centered on the current minute.
-		currentTimeLineLayoutParams.leftMargin = (int)(_currentTimeIntervalFromStartMinutes * ProgramGridView.MINUTE_TO_DIP_FACTOR + ProgramGridView.GRID_MARGIN_LEFT - this._dipCalc.dipToPx(3));
+		currentTimeLineLayoutParams.leftMargin = (int)(_currentTimeIntervalFromStartMinutes * ProgramGridView.MINUTE_TO_PIXEL_FACTOR + ProgramGridView.GRID_MARGIN_LEFT - this._dipCalc.dipToPx(3));
 		currentTimeLineLayoutParams.topMargin = 0;
 		this._currentTimeLine = new View(this.getContext());
 		this._currentTimeLine.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.grid_current_time_line));
@@ -113,7 +113,7 @@ public class GridMovieView extends RelativeLayout implements GridMovieItemView.L
 		this.addView(this._currentTimeLine);
 		
 		// The shaded past area spans from x 0 to the left edge of the time line.
-		RelativeLayout.LayoutParams pastLayerLayoutParams = new RelativeLayout.LayoutParams ((int)(_currentTimeIntervalFromStartMinutes * ProgramGridView.MINUTE_TO_DIP_FACTOR + ProgramGridView.GRID_MARGIN_LEFT - this._dipCalc.dipToPx(3)), this._appData.theatres.theatres.size() * this._dipCalc.dipToPx(60));
+		RelativeLayout.LayoutParams pastLayerLayoutParams = new RelativeLayout.LayoutParams ((int)(_currentTimeIntervalFromStartMinutes * ProgramGridView.MINUTE_TO_PIXEL_FACTOR + ProgramGridView.GRID_MARGIN_LEFT - this._dipCalc.dipToPx(3)), this._appData.theatres.theatres.size() * this._dipCalc.dipToPx(60));
 		pastLayerLayoutParams.leftMargin = 0;
 		pastLayerLayoutParams.topMargin = 0;
 		Drawable pastLayerBG = this.getResources().getDrawable(R.drawable.grid_past_layer);
@@ -137,7 +137,7 @@ public class GridMovieView extends RelativeLayout implements GridMovieItemView.L
 		
         // Width covers all day minutes plus both margins; height is one 60 row per theatre.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams (
-				(int)(_gridVO.dayMinutes * ProgramGridView.MINUTE_TO_DIP_FACTOR + ProgramGridView.GRID_MARGIN_LEFT + ProgramGridView.GRID_MARGIN_RIGHT),
+				(int)(_gridVO.dayMinutes * ProgramGridView.MINUTE_TO_PIXEL_FACTOR + ProgramGridView.GRID_MARGIN_LEFT + ProgramGridView.GRID_MARGIN_RIGHT),
 				this._appData.theatres.theatres.size() * this._dipCalc.dipToPx(60));
         layoutParams.topMargin = 0;
         layoutParams.leftMargin = 0;
@@ -157,18 +157,18 @@ public class GridMovieView extends RelativeLayout implements GridMovieItemView.L
             height = 30;
         }
 
-		RelativeLayout.LayoutParams pastLayerLayoutParams = new RelativeLayout.LayoutParams ((int)(this._currentTimeIntervalFromStartMinutes * ProgramGridView.MINUTE_TO_DIP_FACTOR + ProgramGridView.GRID_MARGIN_LEFT - this._dipCalc.dipToPx(3)), this._appData.theatres.theatres.size() * this._dipCalc.dipToPx(height));
+		RelativeLayout.LayoutParams pastLayerLayoutParams = new RelativeLayout.LayoutParams ((int)(this._currentTimeIntervalFromStartMinutes * ProgramGridView.MINUTE_TO_PIXEL_FACTOR + ProgramGridView.GRID_MARGIN_LEFT - this._dipCalc.dipToPx(3)), this._appData.theatres.theatres.size() * this._dipCalc.dipToPx(height));
 		pastLayerLayoutParams.leftMargin = 0;
 		pastLayerLayoutParams.topMargin = 0;
 		this._pastLayer.setLayoutParams(pastLayerLayoutParams);
 		
 		RelativeLayout.LayoutParams currentTimeLineLayoutParams = new RelativeLayout.LayoutParams (this._dipCalc.dipToPx(6), this._appData.theatres.theatres.size() * this._dipCalc.dipToPx(height));
-		currentTimeLineLayoutParams.leftMargin = (int)(this._currentTimeIntervalFromStartMinutes * ProgramGridView.MINUTE_TO_DIP_FACTOR + ProgramGridView.GRID_MARGIN_LEFT - this._dipCalc.dipToPx(3));
+		currentTimeLineLayoutParams.leftMargin = (int)(this._currentTimeIntervalFromStartMinutes * ProgramGridView.MINUTE_TO_PIXEL_FACTOR + ProgramGridView.GRID_MARGIN_LEFT - this._dipCalc.dipToPx(3));
 		currentTimeLineLayoutParams.topMargin = 0;
 		this._currentTimeLine.setLayoutParams(currentTimeLineLayoutParams);
 
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams (
-				(int)(this._gridVO.dayMinutes * ProgramGridView.MINUTE_TO_DIP_FACTOR + ProgramGridView.GRID_MARGIN_LEFT + ProgramGridView.GRID_MARGIN_RIGHT),
+				(int)(this._gridVO.dayMinutes * ProgramGridView.MINUTE_TO_PIXEL_FACTOR + ProgramGridView.GRID_MARGIN_LEFT + ProgramGridView.GRID_MARGIN_RIGHT),
 				this._appData.theatres.theatres.size() * this._dipCalc.dipToPx(height));
         layoutParams.topMargin = 0;
         layoutParams.leftMargin = 0;

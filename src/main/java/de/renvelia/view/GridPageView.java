@@ -174,7 +174,7 @@ public class GridPageView extends RelativeLayout implements FullScrollView.Liste
         {
 			// Puts the current time left of center: scrollX = now*f - width/2 + 60*f. For 600
 			// minutes, f = 2 and width 800: 1200 - 400 + 120 = 920.
-			this._contentScrollView.scrollTo((int)(this._currentTimeIntervalFromStartMinutes * ProgramGridView.MINUTE_TO_DIP_FACTOR - this._contentScrollView.getWidth() / 2  + 60 * ProgramGridView.MINUTE_TO_DIP_FACTOR), 0);
+			this._contentScrollView.scrollTo((int)(this._currentTimeIntervalFromStartMinutes * ProgramGridView.MINUTE_TO_PIXEL_FACTOR - this._contentScrollView.getWidth() / 2  + 60 * ProgramGridView.MINUTE_TO_PIXEL_FACTOR), 0);
         }
 
         if(this._gridTimeView != null)

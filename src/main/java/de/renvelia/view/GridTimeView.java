@@ -38,7 +38,7 @@ public class GridTimeView extends RelativeLayout {
         // Drawing starts two hours before the grid start. initalXOffsetPixel is those 120 minutes
         // in grid units less the left margin, so the grid start time lands at GRID_MARGIN_LEFT.
         drawStartDate = new Date(drawStartDate.getTime() - 2*3600*1000);
-        int initalXOffsetPixel = 120*(int)ProgramGridView.MINUTE_TO_DIP_FACTOR - (int)ProgramGridView.GRID_MARGIN_LEFT;
+        int initalXOffsetPixel = 120*(int)ProgramGridView.MINUTE_TO_PIXEL_FACTOR - (int)ProgramGridView.GRID_MARGIN_LEFT;
 
         // The first label moves to the next quarter hour. A start of 10:07 gives an offset of 8,
         // so the first label is 08:15. A start on the full hour gives 15, not 0.
@@ -69,10 +69,10 @@ public class GridTimeView extends RelativeLayout {
                 timeLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP,TEXTSIZE_QUARTER);
             }
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(_dipPxCalc.dipToPx(40), _dipPxCalc.dipToPx(20));
-            // x is the minutes since the shifted start times MINUTE_TO_DIP_FACTOR (cast to int, so
+            // x is the minutes since the shifted start times MINUTE_TO_PIXEL_FACTOR (cast to int, so
             // truncated), less the 120-minute lead, less 20dp. The 20dp is half the 40dp label
             // width, which centres the label on its time.
-            params.leftMargin = ((i*15 + minuteOffset)*((int)ProgramGridView.MINUTE_TO_DIP_FACTOR)) - initalXOffsetPixel - _dipPxCalc.dipToPx(20);
+            params.leftMargin = ((i*15 + minuteOffset)*((int)ProgramGridView.MINUTE_TO_PIXEL_FACTOR)) - initalXOffsetPixel - _dipPxCalc.dipToPx(20);
             timeLabel.setLayoutParams(params);
             drawStartDate.setTime(drawStartDate.getTime() + (15*1000*60));
             GridTimeView.this.addView(timeLabel);
@@ -80,11 +80,11 @@ public class GridTimeView extends RelativeLayout {
 
         // Width is the whole day plus both grid margins, so the ruler spans the grid below it.
         // Height is fixed at 20dp.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int)(theGridVO.dayMinutes*ProgramGridView.MINUTE_TO_DIP_FACTOR) + (int)ProgramGridView.GRID_MARGIN_LEFT + (int)ProgramGridView.GRID_MARGIN_RIGHT, _dipPxCalc.dipToPx(20));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int)(theGridVO.dayMinutes*ProgramGridView.MINUTE_TO_PIXEL_FACTOR) + (int)ProgramGridView.GRID_MARGIN_LEFT + (int)ProgramGridView.GRID_MARGIN_RIGHT, _dipPxCalc.dipToPx(20));
         setLayoutParams(params);
 
         Drawable background = getContext().getResources().getDrawable(R.drawable.grid_timelist_bg_2x);
-        background.setBounds(0, 0, (int)(theGridVO.dayMinutes*ProgramGridView.MINUTE_TO_DIP_FACTOR) + (int)ProgramGridView.GRID_MARGIN_LEFT + (int)ProgramGridView.GRID_MARGIN_RIGHT, _dipPxCalc.dipToPx(20));
+        background.setBounds(0, 0, (int)(theGridVO.dayMinutes*ProgramGridView.MINUTE_TO_PIXEL_FACTOR) + (int)ProgramGridView.GRID_MARGIN_LEFT + (int)ProgramGridView.GRID_MARGIN_RIGHT, _dipPxCalc.dipToPx(20));
         setBackgroundDrawable(background);
     }
 
@@ -93,7 +93,7 @@ public class GridTimeView extends RelativeLayout {
      * The background is rebuilt so it spans the new width.
      */
     public void setMinWidth(int width) {
-        if ((int) (_gridVO.dayMinutes * ProgramGridView.MINUTE_TO_DIP_FACTOR) + (int) ProgramGridView.GRID_MARGIN_LEFT + (int) ProgramGridView.GRID_MARGIN_RIGHT < width) {
+        if ((int) (_gridVO.dayMinutes * ProgramGridView.MINUTE_TO_PIXEL_FACTOR) + (int) ProgramGridView.GRID_MARGIN_LEFT + (int) ProgramGridView.GRID_MARGIN_RIGHT < width) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, _dipPxCalc.dipToPx(20));
             setLayoutParams(params);
 

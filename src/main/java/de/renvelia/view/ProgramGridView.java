@@ -26,12 +26,12 @@ public class ProgramGridView extends AbstractViewFlipperView implements GridPage
 	 * Static and recomputed by every constructor, so all instances share the last
 	 * density-converted value.
 	 */
-	public static float MINUTE_TO_DIP_FACTOR;
+	public static float MINUTE_TO_PIXEL_FACTOR;
 
 	/**
 	 * 2.5 dip per minute, so a 120-minute screening spans 300 dip.
 	 */
-	private static final float MINUTE_TO_PIXEL_FACTOR = 2.5f;
+	private static final float MINUTE_TO_DIP_FACTOR = 2.5f;
 
 	public static float GRID_MARGIN_LEFT;
 	public static float GRID_MARGIN_RIGHT;
@@ -69,7 +69,7 @@ public class ProgramGridView extends AbstractViewFlipperView implements GridPage
 		view.setVisibility(View.VISIBLE);
 
 		DIPPXCalculator _dipCalc = new DIPPXCalculator(context);
-		MINUTE_TO_DIP_FACTOR = _dipCalc.dipToPx(MINUTE_TO_PIXEL_FACTOR);
+		MINUTE_TO_PIXEL_FACTOR = _dipCalc.dipToPx(MINUTE_TO_DIP_FACTOR);
 		GRID_MARGIN_LEFT = _dipCalc.dipToPx(100);
 		GRID_MARGIN_RIGHT = _dipCalc.dipToPx(100);
 

@@ -148,7 +148,7 @@ public class ProgramTest extends AppTest {
 		assertEquals("Nordhafen | Heute", title());
 		// today's page has the current-time line at the present minute
 		float minutes = (new Date().getTime() - appData.gridDates.get(0).getTime()) / 60000f;
-		assertEquals(minutes * ProgramGridView.MINUTE_TO_DIP_FACTOR + ProgramGridView.GRID_MARGIN_LEFT - 3, timeLine(), 2 * ProgramGridView.MINUTE_TO_DIP_FACTOR);
+		assertEquals(minutes * ProgramGridView.MINUTE_TO_PIXEL_FACTOR + ProgramGridView.GRID_MARGIN_LEFT - 3, timeLine(), 2 * ProgramGridView.MINUTE_TO_PIXEL_FACTOR);
 		assertFalse(showings().contains("Sternenfall (OV)"));
 		// one label for each of the four theatres
 		assertEquals(4, ((ViewGroup) ((ViewGroup) tab().findViewById(R.id.theatreScroller)).getChildAt(0)).getChildCount());
